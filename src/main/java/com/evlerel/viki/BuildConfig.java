@@ -1,0 +1,5 @@
+package com.evlerel.viki;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

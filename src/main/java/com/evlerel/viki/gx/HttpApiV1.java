@@ -1,0 +1,74 @@
+package com.evlerel.viki.gx;
+
+import android.content.Context;
+
+import com.evlerel.task.call.PhoneUtils;
+
+import java.util.logging.Logger;
+
+public class HttpApiV1 {
+    private static final Logger LOG = Logger.getLogger(HttpApiV1.class
+            .getCanonicalName());
+    public final static String GX_API_DOMAIN = "203.0.113.10:8999/jf/";
+    public final static String VIKI_API_DOMAIN = "/cgi-bin/getserverinfo.fcgi";
+    public final static String DES_KEY = "DES_KEY_PLACEHOLDER";
+    /**
+     * 请求查询流量币接口
+     *
+     */
+    public static reqestTrafficCurrencyBean getValidFlowBiMsg(Context context, String newip) {
+
+        String url = "";
+        url = vikifullUrl(url,newip);
+
+     String restr = HttpTools.SendRequest(url+"?action=check_log&province_id=20&imei="+
+                PhoneUtils.getPhoneIMEI(context),"");
+
+        reqestTrafficCurrencyBean result = HttpApiJson.reqestTrafficCurrencyParser(restr);
+        if (result == null) {
+            result = new reqestTrafficCurrencyBean();
+            result.err_code = -1;
+        }
+        return result;
+    }
+    /**
+     * 广西发送登录
+     *
+     */
+    public static receiveTrafficCurrencyBean receiveFlowBi(Context context) {
+
+        String url = "";
+        url = gxfullUrl("signLogin.action");
+        String sid = "";
+        sid = "";
+        String restr = HttpTools.SendRequest(url,sid);
+         receiveTrafficCurrencyBean result = HttpApiJson.receiveTrafficCurrencyParser(restr);
+
+        if (result == null) {
+            result = new receiveTrafficCurrencyBean();
+        }
+        return result;
+    }
+    /**
+     * 领取流量币
+     */
+    public static receiveTrafficCurrencyBean receiveFlowBiSuccess(Context context,String newip) {
+
+        String url = "";
+        url = vikifullUrl(url,newip);
+
+        String restr = HttpTools.SendRequest(url+"?action=getFlow&province_id=20&imei="+
+                PhoneUtils.getPhoneIMEI(context),"");
+
+        receiveTrafficCurrencyBean result = HttpApiJson.receiveTrafficCurrencyParser(restr);
+        return result;
+    }
+    private static String vikifullUrl(String url,String newip) {
+
+        return "http://" + newip +VIKI_API_DOMAIN + url;
+    }
+    private static String gxfullUrl(String url) {
+
+        return "http://" + GX_API_DOMAIN + url;
+    }
+}

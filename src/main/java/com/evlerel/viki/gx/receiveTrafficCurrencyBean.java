@@ -1,0 +1,6 @@
+package com.evlerel.viki.gx;
+
+public class receiveTrafficCurrencyBean {
+    boolean success;
+    String message;
+}

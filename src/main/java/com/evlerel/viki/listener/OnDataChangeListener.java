@@ -1,0 +1,7 @@
+package com.evlerel.viki.listener;
+
+public interface OnDataChangeListener {
+	 void onNetTypeChanged(String NetType);
+	 void onSignalStrengthsChanged(int lastSignal);
+	 
+}
