@@ -73,9 +73,20 @@ public class TaskOperation {
 
 	}
 
+	/**
+	 * 测速 FTP 服务器地址，可由 config 中的 ftpAddr 改设
+	 */
+	public static String getFtpAddress(Context context) {
+		return context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("ftpAddr", "203.0.113.10");
+	}
+
+	public static String getFtpPort(Context context) {
+		return context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("ftpPort", "21");
+	}
+
 	private void executeTaskFtp() {
-		String ftpAddrText = "203.0.113.10";
-		String ftpPortText = "21";
+		String ftpAddrText = getFtpAddress(context);
+		String ftpPortText = getFtpPort(context);
 		String ftpOverTimeText = "100";
 		String ftpDealTimeText = "6";
 		String ftpIsLimitChk = "true";

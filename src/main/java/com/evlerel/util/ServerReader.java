@@ -181,7 +181,7 @@ public class ServerReader extends DefaultHandler {
 		    synccofing.setLogmaxsize(deplaoy.file_size);
 	    }else{
 	    	Log.d("tag", "获取配置文件失败");
-	    	synccofing.setSyncTime(1);
+	    	synccofing.setSyncTime(1L);
 	    	PhoneUtils.saveTraceToFile("获取配置文件失败", context);
 	    }
 	    // This runs on both branches, so the saved sync time is always the current day.

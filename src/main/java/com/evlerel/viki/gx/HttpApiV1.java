@@ -3,6 +3,7 @@ package com.evlerel.viki.gx;
 import android.content.Context;
 
 import com.evlerel.task.call.PhoneUtils;
+import com.evlerel.viki.httpapi.HttpTools;
 
 import java.util.logging.Logger;
 

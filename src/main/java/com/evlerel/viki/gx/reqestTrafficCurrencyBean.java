@@ -1,7 +1,7 @@
 package com.evlerel.viki.gx;
 
 public class reqestTrafficCurrencyBean {
-    int num;
+    public int num;
     String err_msg;
     int err_code;
 }

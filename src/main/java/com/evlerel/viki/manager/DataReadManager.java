@@ -1,6 +1,5 @@
 package com.evlerel.viki.manager;
 
-import android.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -969,7 +968,7 @@ public class DataReadManager {
 			conditions.put("day", tmpDate - 86400000L);
 
 			try {
-				Dao<InstantRatesLog, R.integer> dao = getHelper().getInstantRatesLogDao();
+				Dao<InstantRatesLog, Integer> dao = getHelper().getInstantRatesLogDao();
 				results = dao.queryForFieldValues(conditions);
 			} catch (SQLException e) {
 				e.printStackTrace();

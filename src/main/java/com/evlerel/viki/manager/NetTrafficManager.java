@@ -206,7 +206,7 @@ public class NetTrafficManager {
 	private void loadRateDayFromDB() {
 		try {
 			long tmpDate = PhoneUtils.GetCurrentDay();
-			Dao<RateDayLog, android.R.integer> rateDat = getHelper()
+			Dao<RateDayLog, Integer> rateDat = getHelper()
 					.getRateDayLogDao();
 			Map<String, Object> fieldValues = new HashMap<String, Object>();
 			fieldValues.put("day", tmpDate);
@@ -819,7 +819,7 @@ public class NetTrafficManager {
 
 	private void SaveRateDayLog(RateDayLog rateLog) {
 		try {
-			Dao<RateDayLog, android.R.integer> rataeDao = getHelper()
+			Dao<RateDayLog, Integer> rataeDao = getHelper()
 					.getRateDayLogDao();
 			rataeDao.createOrUpdate(rateLog);
 		} catch (java.sql.SQLException e) {
@@ -870,7 +870,7 @@ public class NetTrafficManager {
 			UntilLogManager.getInstance(context).setUserRateInfo(log);
 		}else{
 		try {
-			Dao<InstantRatesLog, android.R.integer> trafficDao = getHelper()
+			Dao<InstantRatesLog, Integer> trafficDao = getHelper()
 					.getInstantRatesLogDao();
 			log.setRate();
 			trafficDao.createOrUpdate(log);
@@ -887,7 +887,7 @@ public class NetTrafficManager {
 	private void SaveRateLogEX(InstantRatesLog log) {
 		try {
 			DES des = new DES();
-			Dao<InstantRatesLog, android.R.integer> trafficDao = getHelper()
+			Dao<InstantRatesLog, Integer> trafficDao = getHelper()
 					.getInstantRatesLogDao();
 			log.setAppName(des.authcode(log.getAppName(), "DECODE",
 					"ENCRYPT_KEY_PLACEHOLDER"));
@@ -930,7 +930,7 @@ public class NetTrafficManager {
 			Dao<NetTraffic, Integer> dao = getHelper().getNetTrafficDao();
 			dao.updateRaw("delete from [NetTraffic] where [NetTraffic].[day] <"
 					+ starttime);
-			Dao<InstantRatesLog, android.R.integer> dao2 = getHelper()
+			Dao<InstantRatesLog, Integer> dao2 = getHelper()
 					.getInstantRatesLogDao();
 			// Removes rate logs from yesterday and earlier. GetInstantRatesLog reads exactly
 			// yesterday, so it must run before this.
@@ -995,7 +995,7 @@ public class NetTrafficManager {
 		long currentDay = PhoneUtils.GetCurrentDay();
 		try {
 			long tmpDate = currentDay - 86400000;
-			Dao<InstantRatesLog, android.R.integer> dao = getHelper()
+			Dao<InstantRatesLog, Integer> dao = getHelper()
 					.getInstantRatesLogDao();
 			// Only rows with rate above 1 and isDel 0 are returned. The column order fixes the
 			// indices used below.
@@ -1121,7 +1121,7 @@ public class NetTrafficManager {
 	public void deleteLastUploadftp() {
 		if(lastUploadRatelog!=null){
 		try {
-			Dao<InstantRatesLog, android.R.integer> trafficDao = getHelper()
+			Dao<InstantRatesLog, Integer> trafficDao = getHelper()
 					.getInstantRatesLogDao();
 			trafficDao.delete(lastUploadRatelog);
 
@@ -1134,7 +1134,7 @@ public class NetTrafficManager {
 	public void deleteLastDownloadftp() {
 		if(lastDownLoadRatelog!=null){
 		try {
-			Dao<InstantRatesLog, android.R.integer> trafficDao = getHelper()
+			Dao<InstantRatesLog, Integer> trafficDao = getHelper()
 					.getInstantRatesLogDao();	
 			trafficDao.delete(lastDownLoadRatelog);
 

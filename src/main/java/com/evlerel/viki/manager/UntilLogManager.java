@@ -1,6 +1,5 @@
 package com.evlerel.viki.manager;
 
-import android.R;
 import android.content.Context;
 import android.util.Log;
 
@@ -327,7 +326,7 @@ public class UntilLogManager {
 		if (!callchache) {
 			try {
 				for (int i = 0; i < logs.size(); i++) {
-					Dao<CmpMeasLog,R.integer> cellLogDao = getHelper().getCmpMeasLogDao();
+					Dao<CmpMeasLog,Integer> cellLogDao = getHelper().getCmpMeasLogDao();
 					cellLogDao.create(logs.get(i));
 				}
 			} catch (SQLException e) {
@@ -344,7 +343,7 @@ public class UntilLogManager {
 		try {
 			List<CmpMeasLog> tras;
 			tras = new ArrayList<CmpMeasLog>();
-			Dao<CmpMeasLog,R.integer> cellLogDao = getHelper().getCmpMeasLogDao();
+			Dao<CmpMeasLog,Integer> cellLogDao = getHelper().getCmpMeasLogDao();
 			// DISTINCT collapses rows with identical action, value and time. A null column becomes
 			// an empty string, and a null time becomes 0.
 			GenericRawResults<String[]> rawResults = cellLogDao.queryRaw(" SELECT DISTINCT [CmpMeasLog].[action], [CmpMeasLog].[Value],[CmpMeasLog].[time] FROM [CmpMeasLog] Where [CmpMeasLog].[logType]=0 ORDER BY [CmpMeasLog].[time]");
@@ -373,7 +372,7 @@ public class UntilLogManager {
 		try {
 			List<CmpMeasLog> tras;
 			tras = new ArrayList<CmpMeasLog>();
-			Dao<CmpMeasLog,R.integer> cellLogDao = getHelper().getCmpMeasLogDao();
+			Dao<CmpMeasLog,Integer> cellLogDao = getHelper().getCmpMeasLogDao();
 			GenericRawResults<String[]> rawResults = cellLogDao.queryRaw(" SELECT DISTINCT [CmpMeasLog].[action], [CmpMeasLog].[Value],[CmpMeasLog].[time] FROM [CmpMeasLog] Where [CmpMeasLog].[logType]=1 ORDER BY [CmpMeasLog].[time]");
 			List<String[]> results = rawResults.getResults();
 			int size = results.size();
@@ -397,7 +396,7 @@ public class UntilLogManager {
 
 	public void removeCmpeasAll(long lasttime) {
 		try {
-			Dao<CmpMeasLog,R.integer> cellLogDao = getHelper().getCmpMeasLogDao();
+			Dao<CmpMeasLog,Integer> cellLogDao = getHelper().getCmpMeasLogDao();
 			// The bound is inclusive, so rows stamped exactly at lasttime are deleted too. Rows of
 			// logType 1 are left in place.
 			cellLogDao.updateRaw("delete from [CmpMeasLog] where [CmpMeasLog].[logType]=0 and [CmpMeasLog].[time] <="+ lasttime);
@@ -408,7 +407,7 @@ public class UntilLogManager {
 	
 	public void removeFtpRateAll(long lasttime) {
 		try {
-			Dao<CmpMeasLog,R.integer> cellLogDao = getHelper().getCmpMeasLogDao();
+			Dao<CmpMeasLog,Integer> cellLogDao = getHelper().getCmpMeasLogDao();
 			cellLogDao.updateRaw("delete from [CmpMeasLog] where [CmpMeasLog].[logType]=1 and [CmpMeasLog].[time] <="+ lasttime);
 		} catch (SQLException e) {
 			e.printStackTrace();

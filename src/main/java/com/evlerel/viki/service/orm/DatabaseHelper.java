@@ -113,14 +113,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	
 	private Dao<BrowserInfo, Integer> browserInfoDao;
 	
-	private Dao<CmpMeasLog, android.R.integer> cmpMeasLogDao;
+	private Dao<CmpMeasLog, Integer> cmpMeasLogDao;
 	private Dao<GsmCell, Integer> cellLogDao;
-	private Dao<InstantRatesLog, android.R.integer> instantRatesLogDao;
-	private Dao<InstantRatesSumLog, android.R.integer> instantRatesSumLogDao;
-	private Dao<NetSpeedLog, android.R.integer> netSpeedLogDao;
+	private Dao<InstantRatesLog, Integer> instantRatesLogDao;
+	private Dao<InstantRatesSumLog, Integer> instantRatesSumLogDao;
+	private Dao<NetSpeedLog, Integer> netSpeedLogDao;
 	private Dao<NetTraffic, Integer> netTrafficDao;
 	private Dao<PhoneState, Integer> phoneStateDao;
-	private Dao<RateDayLog, android.R.integer> rateDayLogDao;
+	private Dao<RateDayLog, Integer> rateDayLogDao;
 	private Dao<SmsLog, Integer> smsLogDao;
 	private Dao<SyncLog, Integer> syncLogDao;
 	
@@ -194,35 +194,35 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		return apkOpenLogDao;
 	}
 
-	public Dao<InstantRatesLog, android.R.integer> getInstantRatesLogDao() throws SQLException {
+	public Dao<InstantRatesLog, Integer> getInstantRatesLogDao() throws SQLException {
 		if (instantRatesLogDao == null) {
 			instantRatesLogDao = getDao(InstantRatesLog.class);
 		}
 		return instantRatesLogDao;
 	}
 
-	public Dao<InstantRatesSumLog, android.R.integer> getInstantRatesSumLogDao() throws SQLException {
+	public Dao<InstantRatesSumLog, Integer> getInstantRatesSumLogDao() throws SQLException {
 		if (instantRatesSumLogDao == null) {
 			instantRatesSumLogDao = getDao(InstantRatesSumLog.class);
 		}
 		return instantRatesSumLogDao;
 	}
 
-	public Dao<RateDayLog, android.R.integer> getRateDayLogDao() throws SQLException {
+	public Dao<RateDayLog, Integer> getRateDayLogDao() throws SQLException {
 		if (rateDayLogDao == null) {
 			rateDayLogDao = getDao(RateDayLog.class);
 		}
 		return rateDayLogDao;
 	}
 
-	public Dao<CmpMeasLog, android.R.integer> getCmpMeasLogDao() throws SQLException {
+	public Dao<CmpMeasLog, Integer> getCmpMeasLogDao() throws SQLException {
 		if (cmpMeasLogDao == null) {
 			cmpMeasLogDao = getDao(CmpMeasLog.class);
 		}
 		return cmpMeasLogDao;
 	}
 
-	public Dao<NetSpeedLog, android.R.integer> getNetSpeedLogDao() throws SQLException {
+	public Dao<NetSpeedLog, Integer> getNetSpeedLogDao() throws SQLException {
 		if (netSpeedLogDao == null) {
 			netSpeedLogDao = getDao(NetSpeedLog.class);
 		}

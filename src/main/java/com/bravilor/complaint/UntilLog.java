@@ -4,7 +4,7 @@ package com.bravilor.complaint;
  * JNI bindings into the native library UntilLogLib. Most setters have a Time variant taking an
  * extra timestamp, normally as the last argument; the other arguments match.
  */
-public class CopyOfUntilLog {
+public class UntilLog {
 
 	/**
 	 * Complaint event codes, contiguous from 0 to 11. Only the int value crosses into native code,
@@ -288,6 +288,7 @@ public static native int getCheckNewVersion(String authCode, String imei, String
 public static native int updateComplete(String authCode, String imei, String oldVer, int updateResult);
 
 public static native int vikiSignup(String imei, String province, String licenseFilePath, int productType, int osType);
+public static native int getLicenseFile(String authCode, String imei, String licenseFilePath);
 
 public static native void ClearUp();
 
