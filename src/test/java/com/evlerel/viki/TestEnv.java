@@ -51,26 +51,7 @@ public class TestEnv {
 	 * network, the app's permissions and a Berry.ccd that points the servers at this machine.
 	 */
 	public static Application device() throws Exception {
-		for (String name : new String[] { "viki.manager.PhoneStateManager", "viki.manager.DataReadManager",
-				"viki.manager.UntilLogManager", "viki.manager.LogManager", "viki.manager.MyTrafficStats",
-				"viki.manager.ApkInfoManager", "viki.manager.CellLogManager", "viki.manager.SyncLogManager",
-				"viki.manager.NetTrafficManager", "viki.manager.BrowserInfoManager",
-				"viki.manager.CheckVersionManager", "viki.manager.NetSpeedLogManager", "viki.manager.SMSManager" }) {
-			setStatic(Class.forName("com.evlerel." + name), "singleton", null);
-		}
-		setStatic(com.bravilor.complaint.AuthWrapper.class, "singleton", null);
-		setStatic(com.bravilor.util.CellsUtil.class, "singleton", null);
-		setStatic(com.evlerel.viki.manager.PhoneStateManager.class, "lastCallID", -1);
-		setStatic(OpenHelperManager.class, "helper", null);
-		setStatic(OpenHelperManager.class, "instanceCount", 0);
-		com.evlerel.viki.manager.LogManager.haveNewVersion = 0;
-		com.evlerel.viki.manager.LogManager.setBMap(0, 0, "");
-		vikiApplication.isServerRunning = false;
-		vikiApplication.ratetestserverconn = "";
-		vikiApplication.pingDelay = "";
-		vikiApplication.ratemax = 0;
-		vikiApplication.getFlowBiNum = 0;
-
+		reset();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
 				Manifest.permission.READ_SMS, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -93,6 +74,33 @@ public class TestEnv {
 		app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("ftpAddr", "127.0.0.1")
 				.putString("ftpPort", String.valueOf(FTP_PORT)).putString("gxServer", "127.0.0.1/jf/").commit();
 		return app;
+	}
+
+	/**
+	 * Clears the app's singletons and static state, as a new process would start.
+	 */
+	public static void reset() throws Exception {
+		for (String name : new String[] { "viki.manager.PhoneStateManager", "viki.manager.DataReadManager",
+				"viki.manager.UntilLogManager", "viki.manager.LogManager", "viki.manager.MyTrafficStats",
+				"viki.manager.ApkInfoManager", "viki.manager.CellLogManager", "viki.manager.SyncLogManager",
+				"viki.manager.NetTrafficManager", "viki.manager.BrowserInfoManager",
+				"viki.manager.CheckVersionManager", "viki.manager.NetSpeedLogManager", "viki.manager.SMSManager" }) {
+			setStatic(Class.forName("com.evlerel." + name), "singleton", null);
+		}
+		setStatic(com.bravilor.complaint.AuthWrapper.class, "singleton", null);
+		setStatic(com.bravilor.util.CellsUtil.class, "singleton", null);
+		setStatic(com.evlerel.viki.manager.PhoneStateManager.class, "lastCallID", -1);
+		setStatic(OpenHelperManager.class, "helper", null);
+		setStatic(OpenHelperManager.class, "instanceCount", 0);
+		setStatic(com.evlerel.viki.manager.LogManager.class, "incall", false);
+		setStatic(com.evlerel.viki.manager.LogManager.class, "callin", false);
+		com.evlerel.viki.manager.LogManager.haveNewVersion = 0;
+		com.evlerel.viki.manager.LogManager.setBMap(0, 0, "");
+		vikiApplication.isServerRunning = false;
+		vikiApplication.ratetestserverconn = "";
+		vikiApplication.pingDelay = "";
+		vikiApplication.ratemax = 0;
+		vikiApplication.getFlowBiNum = 0;
 	}
 
 	public static void setNetwork(int type, boolean connected) throws Exception {

@@ -39,7 +39,7 @@ public class HttpApiV1 {
     public static receiveTrafficCurrencyBean receiveFlowBi(Context context) {
 
         String url = "";
-        url = gxfullUrl("signLogin.action");
+        url = gxfullUrl(context, "signLogin.action");
         String sid = "";
         sid = "";
         String restr = HttpTools.SendRequest(url,sid);
@@ -68,8 +68,15 @@ public class HttpApiV1 {
 
         return "http://" + newip +VIKI_API_DOMAIN + url;
     }
-    private static String gxfullUrl(String url) {
+    private static String gxfullUrl(Context context, String url) {
 
-        return "http://" + GX_API_DOMAIN + url;
+        return "http://" + getGxDomain(context) + url;
+    }
+
+    /**
+     * 流量币服务器，可由 config 中的 gxServer 改设
+     */
+    public static String getGxDomain(Context context) {
+        return context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("gxServer", GX_API_DOMAIN);
     }
 }

@@ -110,7 +110,7 @@ public class NotificationIntentActivity extends Activity{
             @Override
             public void onClick(View v) {
                 Uri uri=
-                        Uri.parse("http://203.0.113.10:8999/jf/exchangeList.action");
+                        Uri.parse("http://" + HttpApiV1.getGxDomain(mContext) + "exchangeList.action");
                 Intent intent=new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }

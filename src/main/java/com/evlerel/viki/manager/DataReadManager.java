@@ -260,7 +260,7 @@ public class DataReadManager {
 		try {
 			Dao<PhoneState, Integer> apkDao = getHelper().getPhoneStateDao();
 			GenericRawResults<String[]> rawResults = apkDao
-					.queryRaw("SELECT Sum([phonestate].[cdmaTogsmTimes]), Sum([phonestate].[cdmaTogsmTimes]), Sum([phonestate].[cdmaWeakTimes]), Sum([phonestate].[dataDropTimes]), Sum([phonestate].[gsmDuration]), Sum([phonestate].[gsmWeakTimes]), Sum([phonestate].[inDuration]), Sum([phonestate].[inTimes]), Sum([phonestate].[mobileDuration]), Sum([phonestate].[onlineDuration]), Sum([phonestate].[outDuration]), Sum([phonestate].[outOfServiceTimes]), Sum([phonestate].[outTimes]), Sum([phonestate].[PhoneDropTimes]), Sum([phonestate].[smsInTimes]), Sum([phonestate].[smsOutTimes]), Sum([phonestate].[wcdmaDuration]), Sum([phonestate].[wifiDuration]), Sum([phonestate].[zeroDuration]) FROM [phonestate] WHERE phonestate.day >="
+					.queryRaw("SELECT Sum([phonestate].[cdmaTogsmTimes]), Sum([phonestate].[cdmaChangegsmTimes]), Sum([phonestate].[cdmaWeakTimes]), Sum([phonestate].[dataDropTimes]), Sum([phonestate].[gsmDuration]), Sum([phonestate].[gsmWeakTimes]), Sum([phonestate].[inDuration]), Sum([phonestate].[inTimes]), Sum([phonestate].[mobileDuration]), Sum([phonestate].[onlineDuration]), Sum([phonestate].[outDuration]), Sum([phonestate].[outOfServiceTimes]), Sum([phonestate].[outTimes]), Sum([phonestate].[PhoneDropTimes]), Sum([phonestate].[smsInTimes]), Sum([phonestate].[smsOutTimes]), Sum([phonestate].[wcdmaDuration]), Sum([phonestate].[wifiDuration]), Sum([phonestate].[zeroDuration]) FROM [phonestate] WHERE phonestate.day >="
 								+ startday);
 			String[] resultArray = rawResults.getResults().get(0);
 			state.setCdmaDropgsmTimes(resultArray[0] == null ? 0
@@ -618,8 +618,7 @@ public class DataReadManager {
 			String[] resultArray = rawResults.getResults().get(0);
 
 			tra.setRunTimeLong(Long
-					.valueOf(resultArray[0] == null ? String.valueOf(System
-							.currentTimeMillis()) : resultArray[0]));
+					.valueOf(resultArray[0] == null ? "0" : resultArray[0]));
 
 			rawResults.close();
 		} catch (SQLException e) {
