@@ -85,7 +85,18 @@ public class TestEnv {
 				"viki.manager.ApkInfoManager", "viki.manager.CellLogManager", "viki.manager.SyncLogManager",
 				"viki.manager.NetTrafficManager", "viki.manager.BrowserInfoManager",
 				"viki.manager.CheckVersionManager", "viki.manager.NetSpeedLogManager", "viki.manager.SMSManager" }) {
-			setStatic(Class.forName("com.evlerel." + name), "singleton", null);
+			Class<?> cls = Class.forName("com.evlerel." + name);
+			Field singleton = cls.getDeclaredField("singleton");
+			singleton.setAccessible(true);
+			Object manager = singleton.get(null);
+			// a dropped manager's finalize() would release the helper the next test uses
+			for (Field f : cls.getDeclaredFields()) {
+				if (manager != null && f.getName().equals("databaseHelper")) {
+					f.setAccessible(true);
+					f.set(manager, null);
+				}
+			}
+			singleton.set(null, null);
 		}
 		setStatic(com.bravilor.complaint.AuthWrapper.class, "singleton", null);
 		setStatic(com.bravilor.util.CellsUtil.class, "singleton", null);
