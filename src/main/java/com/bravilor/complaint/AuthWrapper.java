@@ -132,12 +132,12 @@ public class  AuthWrapper{
 	}
 
 	/**
-	 * httpURL is built from the whole 256-char buffer, so unused slots stay in the string.
+	 * httpURL is the 256-char buffer without its NUL padding.
 	 */
 	public int getCheckNewVersion(String currentVer) {
 		char[] url = new char[256];
 		int ret = UntilLog.getCheckNewVersion(authCode, imei, currentVer, url);
-		httpURL = new String(url);
+		httpURL = new String(url).trim();
 		return ret;
 	}
 

@@ -194,9 +194,11 @@ public class VikiUpgradeThread extends Thread
     } catch (MalformedURLException e)
     {
       e.printStackTrace();
+      return false;
     } catch (IOException e)
     {
       e.printStackTrace();
+      return false;
     }
     return true;
 

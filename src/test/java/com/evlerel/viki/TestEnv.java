@@ -3,6 +3,7 @@ package com.evlerel.viki;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -29,6 +30,9 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -36,7 +40,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -112,6 +118,18 @@ public class TestEnv {
 		vikiApplication.pingDelay = "";
 		vikiApplication.ratemax = 0;
 		vikiApplication.getFlowBiNum = 0;
+	}
+
+	/**
+	 * Android hands the running services over as an ArrayList, which NetSpeedTest casts to.
+	 */
+	@Implements(ActivityManager.class)
+	public static class RunningServices extends ShadowActivityManager {
+		@Implementation
+		@Override
+		protected List<ActivityManager.RunningServiceInfo> getRunningServices(int max) {
+			return new ArrayList<ActivityManager.RunningServiceInfo>(super.getRunningServices(max));
+		}
 	}
 
 	public static void setNetwork(int type, boolean connected) throws Exception {

@@ -24,7 +24,7 @@ import java.net.URL;
  */
 public class UpdateService extends Service {
 	/**
-	 * 收到 com.viki.stopservice 时置位
+	 * 收到 com.viki.stopservice 时置位，本次下载结束后清除
 	 */
 	public static boolean cancelUpdate = false;
 	private static final int NOTIFY_ID = 2;
@@ -39,7 +39,6 @@ public class UpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		cancelUpdate = false;
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		views = new RemoteViews(getPackageName(), R.layout.upgrade_view);
 		views.setTextViewText(R.id.tv_text, "正在下载新版本");
@@ -48,6 +47,7 @@ public class UpdateService extends Service {
 			@Override
 			public void run() {
 				download(AuthWrapper.getInstance(UpdateService.this).getHttpURL());
+				cancelUpdate = false;
 				notificationManager.cancel(NOTIFY_ID);
 				stopSelf();
 			}
