@@ -85,6 +85,7 @@ public class MonitoringTest {
 		config.setOffnettime(2);
 		config.setGsmweektime(1);
 		config.setWcdmaoffnetvalue(1);
+		config.setLogidletime(1);
 		SyncLogManager.getInstance(app).SaveSyncLog(config);
 	}
 
@@ -230,6 +231,15 @@ public class MonitoringTest {
 		assertEquals(1, cellEvents(1001));
 		assertEquals(-73, PhoneStateManager.getInstance(app).lastSignal);
 		assertEquals("setOffNet=5,1;setHOS=1;setOffNet=1,2;", events());
+	}
+
+	@Test
+	public void timeOnEachNetworkAndTheSignalHistogramAccumulate() throws Exception {
+		startService();
+		cellChange(TelephonyManager.NETWORK_TYPE_UMTS);
+		assertTrue(TestEnv.until(() -> DataReadManager.getInstance(app).GetPhoneStateLog(1).getWifiDuration() >= 2, 6000));
+		assertTrue(DataReadManager.getInstance(app).GetPhoneStateLog(1).getWcdmaDuration() >= 1);
+		assertTrue(today("rscpkey4Times") + today("rscpkey1Times") > 0);
 	}
 
 	@Test

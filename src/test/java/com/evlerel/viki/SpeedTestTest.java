@@ -142,15 +142,19 @@ public class SpeedTestTest {
 	}
 
 	@Test
-	public void historyIsClearedAndShowsItsEmptyState() throws Exception {
-		NetSpeedLog log = new NetSpeedLog();
-		log.setNetType("3G");
-		log.setDelay("40");
-		NetSpeedLogManager.getInstance(app).SaveSyncLog(log);
+	public void historyListsNewestFirstIsClearedAndShowsItsEmptyState() throws Exception {
+		for (String type : new String[] { "3G", "4G" }) {
+			NetSpeedLog log = new NetSpeedLog();
+			log.setNetType(type);
+			log.setDelay("40");
+			NetSpeedLogManager.getInstance(app).SaveSyncLog(log);
+		}
 		Event_Detail_List history = Robolectric.buildActivity(Event_Detail_List.class).setup().get();
+		ListView list = (ListView) history.findViewById(R.id.listview);
+		assertTrue(texts(list.getAdapter().getView(0, null, list)).startsWith("[4G]"));
 		ViewGroup bar = (ViewGroup) history.findViewById(R.id.botton_bar);
 		TextView clear = (TextView) bar.getChildAt(0);
-		assertEquals("清空历史(1条)", clear.getText().toString());
+		assertEquals("清空历史(2条)", clear.getText().toString());
 		clear.performClick();
 		TestEnv.runLooper(50);
 		assertEquals(0, NetSpeedLogManager.getInstance(app).getAllLog().size());

@@ -103,6 +103,18 @@ public class VersionTest {
 	}
 
 	@Test
+	public void theUpgradeBroadcastOfAFoundVersionStartsTheUpdateService() throws Exception {
+		Robolectric.buildService(com.evlerel.viki.service.EventLogService.class).create();
+		com.evlerel.viki.manager.BroadCastManager.SentUPGRADE(app);
+		TestEnv.runLooper(50);
+		assertNull(shadowOf(app).getNextStartedService());
+		LogManager.haveNewVersion = 1;
+		com.evlerel.viki.manager.BroadCastManager.SentUPGRADE(app);
+		TestEnv.runLooper(50);
+		assertEquals(UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
 	public void updateServiceDownloadsThePackageOrStopsOnStopservice() throws Exception {
 		File www = tmp.newFolder("www");
 		StandInServer server = TestEnv.startServer(www, tmp.newFolder("ftp"));
