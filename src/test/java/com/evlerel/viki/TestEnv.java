@@ -43,6 +43,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -86,6 +87,10 @@ public class TestEnv {
 	 * Clears the app's singletons and static state, as a new process would start.
 	 */
 	public static void reset() throws Exception {
+		// a worker a previous test left running would bring the singletons back with its context
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && appThreadRunning();) {
+			Thread.sleep(50);
+		}
 		for (String name : new String[] { "viki.manager.PhoneStateManager", "viki.manager.DataReadManager",
 				"viki.manager.UntilLogManager", "viki.manager.LogManager", "viki.manager.MyTrafficStats",
 				"viki.manager.ApkInfoManager", "viki.manager.CellLogManager", "viki.manager.SyncLogManager",
@@ -231,6 +236,19 @@ public class TestEnv {
 		FileWriter w = new FileWriter(file);
 		w.write(text);
 		w.close();
+	}
+
+	private static boolean appThreadRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				String cls = frame.getClassName();
+				if (thread.getKey() != Thread.currentThread() && !cls.startsWith("com.evlerel.viki.TestEnv")
+						&& (cls.startsWith("com.evlerel.") || cls.startsWith("com.bravilor."))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static void setStatic(Class<?> cls, String name, Object value) throws Exception {

@@ -104,7 +104,8 @@ public class VersionTest {
 
 	@Test
 	public void theUpgradeBroadcastOfAFoundVersionStartsTheUpdateService() throws Exception {
-		Robolectric.buildService(com.evlerel.viki.service.EventLogService.class).create();
+		org.robolectric.android.controller.ServiceController<?> service = Robolectric
+				.buildService(com.evlerel.viki.service.EventLogService.class).create();
 		com.evlerel.viki.manager.BroadCastManager.SentUPGRADE(app);
 		TestEnv.runLooper(50);
 		assertNull(shadowOf(app).getNextStartedService());
@@ -112,6 +113,7 @@ public class VersionTest {
 		com.evlerel.viki.manager.BroadCastManager.SentUPGRADE(app);
 		TestEnv.runLooper(50);
 		assertEquals(UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		service.destroy();
 	}
 
 	@Test

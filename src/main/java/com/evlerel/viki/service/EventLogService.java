@@ -212,7 +212,7 @@ public class EventLogService extends Service {
 	/**
 	 * 用户或版本与注册时不同则重新注册；允许上传且网络可用时，每天上传一次 RESULT 下的日志
 	 */
-	private void doServerJobs() {
+	private synchronized void doServerJobs() {
 		String version = PhoneUtils.getPkgVersion(context);
 		if (!PhoneUtils.CheckUser(context) || !PhoneUtils.checkVersion(context, version)) {
 			new serverLoginThread(PhoneUtils.GetPhoneNumber(context), PhoneUtils.getPhoneIMEI(context), context,
