@@ -202,7 +202,8 @@ public class EventLogService extends Service {
 		BrowserInfoManager.getInstance(context).DelHistory();
 		CellLogManager.getInstance(context).DelHistoryData();
 		PhoneUtils.DelHistoryFile(context);
-		new SyncConfigThread(context).start();
+		// 先同步配置，之后的任务用同步后的配置
+		new SyncConfigThread(context).run();
 		CheckVersionManager.getInstance(context).doVersionCheck(PhoneUtils.getRegVersion(context));
 		BroadCastManager.SentUPGRADE(context);
 		checkFlowBi();
@@ -219,7 +220,7 @@ public class EventLogService extends Service {
 					PhoneUtils.getDeviceModel(), 0, PhoneUtils.getMacValue(context), version).start();
 		}
 		PhoneStateManager phoneStateManager = PhoneStateManager.getInstance(context);
-		SyncLog config = SyncLogManager.getInstance(context).synccofing;
+		SyncLog config = SyncLogManager.getInstance(context).LoadCurrentConfig();
 		long today = PhoneUtils.GetCurrentDay();
 		if (config.isIslogupload() && config.getUpLoadTime() != today
 				&& PhoneUtils.NetCanUploadLog(phoneStateManager.netState, phoneStateManager.netName,
