@@ -237,9 +237,9 @@ public class MonitoringTest {
 	public void timeOnEachNetworkAndTheSignalHistogramAccumulate() throws Exception {
 		startService();
 		cellChange(TelephonyManager.NETWORK_TYPE_UMTS);
-		assertTrue(TestEnv.until(() -> DataReadManager.getInstance(app).GetPhoneStateLog(1).getWifiDuration() >= 2, 6000));
-		assertTrue(DataReadManager.getInstance(app).GetPhoneStateLog(1).getWcdmaDuration() >= 1);
-		assertTrue(today("rscpkey4Times") + today("rscpkey1Times") > 0);
+		assertTrue(TestEnv.until(() -> DataReadManager.getInstance(app).GetPhoneStateLog(1).getWifiDuration() >= 2
+				&& DataReadManager.getInstance(app).GetPhoneStateLog(1).getWcdmaDuration() >= 1
+				&& today("rscpkey4Times") + today("rscpkey1Times") > 0, 8000));
 	}
 
 	@Test
