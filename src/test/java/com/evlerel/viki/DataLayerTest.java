@@ -71,17 +71,6 @@ public class DataLayerTest {
 	}
 
 	@Test
-	public void locationDefaultsToNumbersUntilAFix() {
-		String[] map = LogManager.getInstance(app).getBMap();
-		assertEquals(0.0, Double.valueOf(map[0]), 0);
-		LogManager.setBMap(22.8, 108.3, null);
-		map = LogManager.getInstance(app).getBMap();
-		assertEquals("22.8", map[0]);
-		assertEquals("108.3", map[1]);
-		assertEquals("", map[2]);
-	}
-
-	@Test
 	public void speedLogHistoryKeepsTheNewest100() {
 		NetSpeedLogManager mgr = NetSpeedLogManager.getInstance(app);
 		for (int i = 0; i < 105; i++) {

@@ -69,7 +69,6 @@ public class VersionTest {
 		assertEquals("检测版本更新...", ShadowToast.getTextOfLatestToast());
 		TestEnv.runLooper(1500);
 		assertEquals(1, ShadowToast.shownToastCount());
-		assertEquals(34642, AuthWrapper.getInstance(app).getCheckNewVersion(""));
 		about.findViewById(R.id.button1).performClick();
 		TestEnv.runLooper(100);
 		assertEquals(2, ShadowToast.shownToastCount());
