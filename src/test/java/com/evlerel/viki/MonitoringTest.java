@@ -292,9 +292,11 @@ public class MonitoringTest {
 			db.getCellLogDao().create(cell);
 		}
 		startService();
-		assertTrue(TestEnv.until(() -> db.getPhoneStateDao().queryForAll().size() == 1, 5000));
-		assertTrue(TestEnv.until(() -> db.getCellLogDao().queryForAll().size() == 1, 5000));
-		assertTrue(db.getPhoneStateDao().queryForAll().get(0).getDay() > old);
+		assertTrue(TestEnv.until(() -> db.getPhoneStateDao().queryForEq("day", old).isEmpty()
+				&& db.getCellLogDao().queryForEq("day", old).isEmpty(), 5000));
+		long today = com.evlerel.task.call.PhoneUtils.GetCurrentDay();
+		assertEquals(1, db.getPhoneStateDao().queryForEq("day", today).size());
+		assertEquals(1, db.getCellLogDao().queryForEq("day", today).size());
 	}
 
 	@Test
