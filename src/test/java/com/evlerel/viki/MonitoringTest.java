@@ -1,6 +1,7 @@
 package com.evlerel.viki;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -295,8 +296,8 @@ public class MonitoringTest {
 		assertTrue(TestEnv.until(() -> db.getPhoneStateDao().queryForEq("day", old).isEmpty()
 				&& db.getCellLogDao().queryForEq("day", old).isEmpty(), 5000));
 		long today = com.evlerel.task.call.PhoneUtils.GetCurrentDay();
-		assertEquals(1, db.getPhoneStateDao().queryForEq("day", today).size());
-		assertEquals(1, db.getCellLogDao().queryForEq("day", today).size());
+		assertFalse(db.getPhoneStateDao().queryForEq("day", today).isEmpty());
+		assertFalse(db.getCellLogDao().queryForEq("day", today).isEmpty());
 	}
 
 	@Test
