@@ -225,12 +225,8 @@ public class EventLogService extends Service {
 		if (config.isIslogupload() && config.getUpLoadTime() != today
 				&& PhoneUtils.NetCanUploadLog(phoneStateManager.netState, phoneStateManager.netName,
 						phoneStateManager.mobileCellType)) {
-			File[] folders = new File(PhoneUtils.getVikiPathStringValue(context, "/mnt/sdcard/BRAVILOR/VIKI/RESULT/")).listFiles();
-			if (folders != null && folders.length > 0) {
-				String[] names = new String[folders.length];
-				for (int i = 0; i < folders.length; i++) {
-					names[i] = folders[i].getName();
-				}
+			String[] names = new File(PhoneUtils.getVikiPathStringValue(context, "/mnt/sdcard/BRAVILOR/VIKI/RESULT/")).list();
+			if (names != null && names.length > 0) {
 				new LogUploadThread(null, names, PhoneUtils.getPhoneIMEI(context), context).start();
 			}
 			config.setUpLoadTime(today);
