@@ -189,7 +189,7 @@ public class CellsUtil {
 		if (CUntil.getNetWorkType(type) == 3) {
 			String cellstring = PhoneUtils.getCellValue(context);
 			// The provider name decides which location class the cast expects.
-			if (PhoneUtils.getProvidersName(context).equals("中国电信")) {
+			if ("中国电信".equals(PhoneUtils.getProvidersName(context))) {
 				CdmaCellLocation wmajorCellLocation = (CdmaCellLocation) telephonyManager
 						.getCellLocation();
 				if (wmajorCellLocation != null) {
@@ -387,7 +387,7 @@ public class CellsUtil {
 		if (type == TelephonyManager.NETWORK_TYPE_LTE) {
 			// The LTE token index depends on the provider name: token 3 for this provider, token 9
 			// otherwise.
-			if(PhoneUtils.getProvidersName(context).equals("中国电信")){
+			if("中国电信".equals(PhoneUtils.getProvidersName(context))){
 				signal = Integer.parseInt(parts[3]);
 			}else{
 			signal = Integer.parseInt(parts[9]);

@@ -84,6 +84,17 @@ public class TaskOperation {
 		return context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("ftpPort", "21");
 	}
 
+	/**
+	 * 测速 FTP 账号，可由 config 中的 ftpUser、ftpPwd 改设
+	 */
+	public static String getFtpUser(Context context) {
+		return context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("ftpUser", "demo_user");
+	}
+
+	public static String getFtpPwd(Context context) {
+		return context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("ftpPwd", "<FTP_PASSWORD>");
+	}
+
 	private void executeTaskFtp() {
 		String ftpAddrText = getFtpAddress(context);
 		String ftpPortText = getFtpPort(context);
@@ -95,8 +106,8 @@ public class TaskOperation {
 		}
 
 		String ftpRepeatText = "0";
-		String ftpUserText = "demo_user";
-		String ftpPwdText = "<FTP_PASSWORD>";
+		String ftpUserText = getFtpUser(context);
+		String ftpPwdText = getFtpPwd(context);
 		String ftpOrenCheckBox = "true";
 		boolean method = Boolean.parseBoolean(ftpOrenCheckBox);
 

@@ -1051,9 +1051,9 @@ public class NetSpeedTest extends Activity {
 	        	mobiletype.setVisibility(0);
 	        }
 	        
-	    } else if(PhoneUtils.getProvidersName(context).equals("中国电信"))
+	    } else if("中国电信".equals(PhoneUtils.getProvidersName(context)))
 	    	netname.setBackgroundResource(R.drawable.dianxin);
-	    else if(PhoneUtils.getProvidersName(context).equals("中国移动"))
+	    else if("中国移动".equals(PhoneUtils.getProvidersName(context)))
 	    	netname.setBackgroundResource(R.drawable.yidong);
 	}
 	

@@ -131,9 +131,12 @@ public class ServerJobsTest {
 		}
 		TestEnv.write(new File(folder, name + ".log"), log.toString());
 		File zip = new File(ftpRoot, TestEnv.IMEI + "_" + name + ".zip");
+		File folder2 = new File(folder.getParentFile(), name + "_1");
+		TestEnv.write(new File(folder2, name + "_1.log"), log.toString());
 		try {
-			new LogUploadThread(null, new String[] { name }, TestEnv.IMEI, app).run();
+			new LogUploadThread(null, new String[] { name, name + "_1" }, TestEnv.IMEI, app).run();
 			assertTrue(zip.length() > 0);
+			assertTrue(new File(ftpRoot, TestEnv.IMEI + "_1.zip").length() > 0);
 			assertFalse(new File(folder, TestEnv.IMEI + "_" + name + ".zip").exists());
 			ZipFile uploaded = new ZipFile(zip);
 			assertTrue(uploaded.stream().anyMatch(e -> e.getName().endsWith(name + ".log")));
@@ -147,6 +150,7 @@ public class ServerJobsTest {
 		} finally {
 			ftp.stop();
 			CUntil.delDirsAndFiles(folder.getPath());
+			CUntil.delDirsAndFiles(folder2.getPath());
 		}
 	}
 }

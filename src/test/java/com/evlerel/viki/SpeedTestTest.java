@@ -1,21 +1,26 @@
 package com.evlerel.viki;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evlerel.stub.StandInServer;
+import com.evlerel.task.call.PhoneUtils;
+import com.evlerel.task.ftp.MultiThreadFtp;
 import com.evlerel.viki.manager.NetSpeedLogManager;
 import com.evlerel.viki.manager.SyncLogManager;
 import com.evlerel.viki.manager.UntilLogManager;
@@ -34,8 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestTest {
@@ -106,6 +115,23 @@ public class SpeedTestTest {
 	}
 
 	@Test
+	public void downloadThreadsEachWriteTheirOwnRangeOfTheFile() throws Exception {
+		File root = tmp.newFolder("ftp");
+		FtpServer ftp = TestEnv.startFtp(root);
+		byte[] data = new byte[300 * 1024];
+		new Random(7).nextBytes(data);
+		Files.write(new File(root, "r.bin").toPath(), data);
+		try {
+			new MultiThreadFtp(new Handler(Looper.getMainLooper()), "127.0.0.1", String.valueOf(TestEnv.FTP_PORT),
+					"demo_user", "<FTP_PASSWORD>", 10000, 10000, app).downLoadFile(true, "r.bin", "", "", 3);
+		} finally {
+			ftp.stop();
+		}
+		byte[] got = Files.readAllBytes(new File("/mnt/sdcard/BRAVILOR/VIKI/FILE/2.rar").toPath());
+		assertArrayEquals(data, Arrays.copyOf(got, data.length));
+	}
+
+	@Test
 	public void pingWithoutAnAnswerReportsAnEmptyDelayAndEndsThePhase() throws Exception {
 		final List<Integer> what = new ArrayList<Integer>();
 		Handler handler = new Handler(Looper.getMainLooper()) {
@@ -124,6 +150,8 @@ public class SpeedTestTest {
 	@Test
 	public void refusesWithoutNetworkAndWhenTheConfigSwitchesTheTestOff() throws Exception {
 		TestEnv.setNetwork(ConnectivityManager.TYPE_WIFI, false);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("310260000000001");
+		PhoneUtils.ProvidersName = null;
 		NetSpeedTest activity = Robolectric.buildActivity(NetSpeedTest.class).setup().get();
 		TextView status = (TextView) activity.findViewById(R.id.tv_sel);
 		activity.findViewById(R.id.ratetest).performClick();

@@ -288,7 +288,7 @@ public class PhoneUtils {
         	 }
          }
          else if (CUntil.getNetWorkType(networktype) == 3) {
-        	 if ( getProvidersName(context).equals("中国电信") ) {
+        	 if ( "中国电信".equals(getProvidersName(context)) ) {
         		 CdmaCellLocation location =  (CdmaCellLocation)tm.getCellLocation();
         		 if (location != null) {
         		 values = new String[]{String.valueOf(location.getBaseStationId()),
@@ -584,13 +584,18 @@ public class PhoneUtils {
     	if (ExistSDCard() && isTraceFileExist(context)) {
     		String authFilePath = "/mnt/sdcard/BRAVILOR/VIKI/trace" + GetToDayFileName() + ".txt";
     		authFilePath = getVikiPathStringValue(context, authFilePath);
-    		FileWriter writer;
+    		FileWriter writer = null;
     		try {
     			writer = new FileWriter(authFilePath, true);
     			writer.write(GetCurrentDayTimeString()+":"+content +" \n\r");
-    			writer.close();
     		} catch (IOException e) {
     			e.printStackTrace();
+    		} finally {
+    			try {
+    				if (writer != null) writer.close();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
     		}
     		result = true;
     	}
@@ -807,14 +812,14 @@ public class PhoneUtils {
     
     
     public static void setMncmcc(Context context,String mccmnc) { 
- 		   SharedPreferences sp = context.getSharedPreferences("vikimccMnc", Context.MODE_WORLD_WRITEABLE);
+ 		   SharedPreferences sp = context.getSharedPreferences("vikimccMnc", Context.MODE_PRIVATE);
  		   SharedPreferences.Editor editor = sp.edit();
  		   editor.putString("mccMnc",mccmnc);
  		   editor.commit();
  	   }
      
      public static String getMncmcc(Context context) {
-     	SharedPreferences sp = context.getSharedPreferences("vikimccMnc", Context.MODE_WORLD_READABLE);
+     	SharedPreferences sp = context.getSharedPreferences("vikimccMnc", Context.MODE_PRIVATE);
      	return sp.getString("mccMnc", "");  
      }
      

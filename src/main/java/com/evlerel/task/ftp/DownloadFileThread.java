@@ -8,11 +8,11 @@ import com.evlerel.util.CUntil;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -36,12 +36,12 @@ public class DownloadFileThread extends Thread {
 	private long startPosition;//下载文件起始位置
 	private long curPosition;//当前下载位置
 	private long endPosition;//下载文件结束位置
-	private boolean finished = false;//下载是否完成
+	private volatile boolean finished = false;//下载是否完成
 	private boolean method;//传输方式
-	private boolean isDafError = false;//连接字错误
-	private boolean isDadError = false;//数据位错误
-	private long downloadSize = 0;//已经下载多少数据量
-	private long downloadTime = 0;//文件下载耗时
+	private volatile boolean isDafError = false;//连接字错误
+	private volatile boolean isDadError = false;//数据位错误
+	private volatile long downloadSize = 0;//已经下载多少数据量
+	private volatile long downloadTime = 0;//文件下载耗时
 	private final static int BUFFER_SIZE = 1024 * 2;
 	private final static String FILE_NAME_UNICODE = "gb2312";
 	public static Boolean isTransfer = false;
@@ -82,6 +82,7 @@ public class DownloadFileThread extends Thread {
 		String command;
 		byte[] buf = new byte[BUFFER_SIZE];
 		String reply;
+		RandomAccessFile fos = null;
 		try {
 			// login returns null on an unexpected reply and throws on connect or read failure;
 			// both count as control errors.
@@ -116,6 +117,18 @@ public class DownloadFileThread extends Thread {
 				String temp = reply.substring(0, reply.lastIndexOf(","));
 				String p0= temp.substring(temp.lastIndexOf(",")+1, temp.length());
 				int dataPort = Integer.parseInt(p0)*256+Integer.parseInt(p1);
+				// TYPE I goes before REST, because REST must come right before RETR.
+				command = "TYPE I"+"\r\n";
+				// Commands carrying the file name are encoded as gb2312 so non-ASCII names reach
+				// the server in that charset.
+				controlOutput.write(command.getBytes(FILE_NAME_UNICODE));
+				reply =  CUntil.readFtpReply(bufReader);
+				if (!reply.startsWith("200")) {
+					message = "设置二进制传输失败";
+					isDadError = true;
+					finished = true;
+					return;
+					}
 				// REST makes the following RETR start at startPosition; any reply other than 350
 				// ends the thread.
 				command = "REST " + startPosition + "\r\n";
@@ -138,17 +151,6 @@ public class DownloadFileThread extends Thread {
 				socketData = new Socket();
 				socketData.connect(new InetSocketAddress(hostname, dataPort),readTimeout);
 				socketData.setSoTimeout(readTimeout);
-				command = "TYPE I"+"\r\n";
-				// Commands carrying the file name are encoded as gb2312 so non-ASCII names reach
-				// the server in that charset.
-				controlOutput.write(command.getBytes(FILE_NAME_UNICODE));
-				reply =  CUntil.readFtpReply(bufReader);
-				if (!reply.startsWith("200")) {
-					message = "设置二进制传输失败";
-					isDadError = true;
-					finished = true;
-					return;
-					}
 				command = "RETR " + remotefilename + "\r\n";
 				controlOutput.write(command.getBytes(FILE_NAME_UNICODE));
 				reply = CUntil.readFtpReply(bufReader);
@@ -163,10 +165,18 @@ public class DownloadFileThread extends Thread {
 				}
 			}
 			else {//主动模式
-				int datapPort = DownloadFileThread.bindPort;
-				DownloadFileThread.bindPort=DownloadFileThread.bindPort+1;
+				int datapPort;
+				synchronized (DownloadFileThread.class) {
+					datapPort = DownloadFileThread.bindPort;
+					DownloadFileThread.bindPort=DownloadFileThread.bindPort+1;
+				}
 				//创建ServerSocket
 				InetAddress address = SocketTool.getLocalIpAddress();
+				// The listener is bound before PORT is sent, so the server can connect as soon as
+				// RETR is accepted.
+				Psocket = new ServerSocket();
+				Psocket.bind(new InetSocketAddress(address, datapPort));
+				Psocket.setSoTimeout(readTimeout);
 	            controlOutput = controlSocket.getOutputStream();
 	            controlInput = controlSocket.getInputStream();
 				String datahost = address.getHostAddress().toString();
@@ -193,8 +203,7 @@ public class DownloadFileThread extends Thread {
 				command = "RETR " + remotefilename + "\r\n";
 				controlOutput.write(command.getBytes(FILE_NAME_UNICODE));
 				reply =  CUntil.readFtpReply(bufReader);
-				// In active mode the listener is bound only after the 150 reply; accept waits at
-				// most readTimeout for the server to connect.
+				// accept waits at most readTimeout for the server to connect.
 				if(reply.startsWith("150"))
 				{
 					synchronized (isTransfer) {
@@ -203,9 +212,6 @@ public class DownloadFileThread extends Thread {
 							isTransfer = true;
 						}
 					}
-					Psocket = new ServerSocket();
-					Psocket.bind(new InetSocketAddress(address, datapPort));
-					Psocket.setSoTimeout(readTimeout);
 					socketData = Psocket.accept();
 					socketData.setSoTimeout(readTimeout);
 				}else {
@@ -223,7 +229,9 @@ public class DownloadFileThread extends Thread {
     		}
             File tempFile  = new File("/mnt/sdcard/BRAVILOR/VIKI/FILE/"+"2.rar");
 
-            FileOutputStream fos = new FileOutputStream(tempFile);
+            // Each thread writes its own range of the shared file, starting at startPosition.
+            fos = new RandomAccessFile(tempFile, "rw");
+            fos.seek(startPosition);
 			message ="开始下载文件!";
 			int size = 0;
 			long startTime = System.currentTimeMillis();
@@ -264,6 +272,13 @@ public class DownloadFileThread extends Thread {
 			// connections are closed.
 			finished = true;		
 			stopDownThread();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	//登陆
@@ -278,6 +293,7 @@ public class DownloadFileThread extends Thread {
 		String reply =  CUntil.readFtpReply(bufReader);
 		if (!reply.startsWith("220")) {
 			message = "建立服务器连接失败";
+			connected.close();
 			return null;
 		}
 		String command = "USER " + username + "\r\n";
@@ -285,6 +301,7 @@ public class DownloadFileThread extends Thread {
 		reply =  CUntil.readFtpReply(bufReader);
 		if (!reply.startsWith("331")) {
 			message = "用户名错误";
+			connected.close();
 			return null;
 		}
 		command = "PASS " + password + "\r\n";
@@ -292,6 +309,7 @@ public class DownloadFileThread extends Thread {
 		reply =  CUntil.readFtpReply(bufReader);
 		if (!reply.startsWith("230")) {
 			message = "用户名或密码错误，登录失败";
+			connected.close();
 			return null;
 		}
 		return connected;
@@ -319,6 +337,13 @@ public class DownloadFileThread extends Thread {
 	public void stopDownThread() {
 		closeCtrlConnect();
 		closeDataConnect();
+		if (Psocket != null) {
+			try {
+				Psocket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	// 控制连接状态
 	private boolean isCtrlConnect() {

@@ -135,18 +135,22 @@ public class MultiThreadFtp {
 					s = CUntil.readFtpReply(bufReader);
 					if (!s.startsWith("230")) {
 						PhoneUtils.saveTraceToFile("用户名或密码错误", context);
+						socket.close();
 						return null;
 					}
 				} else {
 					PhoneUtils.saveTraceToFile("用户名错误", context);
+					socket.close();
 					return null;
 				}
 			} else {
 				PhoneUtils.saveTraceToFile("建立服务器连接失败", context);
+				socket.close();
 				return null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			socket.close();
 			return null;
 		}
 		return socket;
@@ -488,7 +492,7 @@ public class MultiThreadFtp {
 							ratetestserverconn = false;
 							BroadCastManager.SentFtpStatue(context, "end");
 							if (isUploadLog) {
-								uploadLogSuccess = true;
+								uploadLogSuccess = !isError;
 							}
 						} else {
 							BroadCastManager.SentFtpStatue(context, "fail");
@@ -540,6 +544,13 @@ public class MultiThreadFtp {
 							try {
 								socketLogin.close();
 								socketLogin = null;
+							} catch (IOException ie) {
+								ie.printStackTrace();
+							}
+						}
+						if (upsocket != null) {
+							try {
+								upsocket.close();
 							} catch (IOException ie) {
 								ie.printStackTrace();
 							}
@@ -655,7 +666,6 @@ public class MultiThreadFtp {
 								startDownTime = SystemClock.elapsedRealtime();
 
 								long size = f.length();
-								UploadThread uploadFileThread;
 								if (isUploadLog) {
 									uploadFileThread = new UploadLogThread(dataSocket, f ,remoteSize);
 								} else {
@@ -757,7 +767,7 @@ public class MultiThreadFtp {
 								ratetestserverconn = false;
 								BroadCastManager.SentFtpStatue(context, "end");
 								if (isUploadLog) {
-									uploadLogSuccess = true;
+									uploadLogSuccess = !isError;
 								}
 								
 							} else {
@@ -768,8 +778,12 @@ public class MultiThreadFtp {
 							if (isUploadLog) {
 								uploadLogSuccess = false;
 							}
+							PhoneUtils.saveTraceToFile("上传" + e.toString(), context);
+							BroadCastManager.SentFtpStatue(context, "fail");
 						} 						
 					} catch (Exception e) {
+						PhoneUtils.saveTraceToFile("上传" + e.toString(), context);
+						BroadCastManager.SentFtpStatue(context, "fail");
 					} finally {
 						if (bufReader != null) {
 							try {

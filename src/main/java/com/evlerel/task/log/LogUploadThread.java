@@ -14,6 +14,7 @@ import com.evlerel.viki.httpapi.Svrinfo;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Zips each result folder and asks the server which log MD5s it already has. Those folders are
@@ -188,7 +189,7 @@ public class LogUploadThread extends Thread {
 			strLogFile.append(PhoneUtils.getVikiPathStringValue(context,"/mnt/sdcard/BRAVILOR/VIKI/RESULT/"));
 			strLogFile.append(uploadFiles[i]);
 			strLogFile.append("/");
-			// The log name follows the same suffix rule, so "a_b_c" looks for "c.log" here.
+			// The log is the one the filter above kept, so "a_b_c" looks for "a_b_c.log" here.
 			if(uploadFiles[i].indexOf("_")<0)
 			{
 				strLogFile.append(uploadFiles[i]);
@@ -196,7 +197,7 @@ public class LogUploadThread extends Thread {
 			}
 			else
 			{
-				strLogFile.append(uploadFiles[i].substring(uploadFiles[i].lastIndexOf("_")+1));
+				strLogFile.append(uploadFiles[i]);
 				strLogFile.append(".log");
 			}
 			File logFile = new File(strLogFile.toString());
@@ -206,8 +207,7 @@ public class LogUploadThread extends Thread {
 				if(pMd5 != null && !("".equals(pMd5)))
 				{
 					pMd5 = pMd5.toUpperCase();
-					// Entries are packed from index 0 by cnt, so slots after the last accepted
-					// folder stay null.
+					// Entries are packed from index 0 by cnt; the array is cut to cnt below.
 					logFileInfoArr[cnt] = new LogFileInfo();
 					logFileInfoArr[cnt].setSzFileFolder(strFileFolder.toString());
 					logFileInfoArr[cnt].setSzFileFolderName(uploadFiles[i]);
@@ -218,6 +218,7 @@ public class LogUploadThread extends Thread {
 				}
 			}
 		}
+		logFileInfoArr = Arrays.copyOf(logFileInfoArr, cnt);
 		return result;
 	}
 	
@@ -316,8 +317,6 @@ public class LogUploadThread extends Thread {
 				}
 				logMd5Buf.delete(0, logMd5Buf.length());
 				for(int j = i * 10; j < i * 10 + cnt; j++){
-					// A null slot left by dealLogFile throws here. The NullPointerException is
-					// caught below, and nothing is uploaded.
 					String md5 = logFileInfoArr[j].getSzFileMD5();
 					logMd5Buf.append(md5);
 				}

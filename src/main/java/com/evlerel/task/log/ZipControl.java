@@ -17,8 +17,8 @@ public class ZipControl {
 
 	
 	/**
-	 * Zips the top-level files of logFileFolder into archive. I/O errors are swallowed, so the
-	 * caller cannot tell whether the zip is complete.
+	 * Zips the top-level files of logFileFolder into archive. On an I/O error the partial archive
+	 * is deleted and the error is thrown to the caller.
 	 */
 	public static void writeZipOutputStream(String logFileFolder,String archive) throws FileNotFoundException, IOException{
 		// logFileFolder  脚本日志文件夹
@@ -32,16 +32,15 @@ public class ZipControl {
 		ZipOutputStream zos = null;
 		try{
 			File folder = new File(logFileFolder);
-			// An empty directory yields no archive. A path that is not a directory makes listFiles
-			// return null, so the method can end in a NullPointerException.
-			if (folder.isDirectory() && (folder.list().length == 0)) {
+			// An empty directory, or a path that is not a directory, yields no archive.
+			if (!folder.isDirectory() || (folder.list().length == 0)) {
 				return;
 			}
 			// The folder is listed before the archive is created, so a zip written inside this
 			// folder is not added to itself.
 			File[] logFile = folder.listFiles();
 			File zipFile = new File(archive);
-			// An existing archive is never overwritten, even a partial one left by a failed run.
+			// An existing archive is never overwritten; a failed run deletes its partial one.
 			if (zipFile.exists()) {
 				return;
 			}
@@ -59,7 +58,9 @@ public class ZipControl {
 			zos.setLevel(Deflater.BEST_COMPRESSION);
 			for(int i=0;i<logFile.length;i++)
 	    	{
-	    		writeRecursive(zos,out,logFile[i]);
+	    		if (logFile[i].isFile()) {
+	    			writeRecursive(zos,out,logFile[i]);
+	    		}
 	    	}
 		}catch(FileNotFoundException e){
 			if(isOutOpen){
@@ -84,7 +85,8 @@ public class ZipControl {
 				}catch(Exception r){};
 				
 			}
-			
+			new File(archive).delete();
+			throw e;
 		}catch(IOException e){
 			if(isOutOpen){
 				try{
@@ -106,7 +108,8 @@ public class ZipControl {
 					fos.close();
 				}catch(Exception r){};
 			}
-			
+			new File(archive).delete();
+			throw e;
 		}finally{
 			// Each close is attempted on its own, so one failure does not skip the rest.
 			if(isOutOpen){
@@ -136,23 +139,25 @@ public class ZipControl {
 	
 	}
 	/**
-	 * Does not recurse: a subdirectory makes FileInputStream throw and aborts the archive. Entries
-	 * use the bare file name.
+	 * Does not recurse: the caller passes plain files only. Entries use the bare file name.
 	 */
 	private static void writeRecursive (ZipOutputStream zos, BufferedOutputStream out ,File srcFile)throws IOException,FileNotFoundException{
 		String entryName = srcFile.getName();
 		BufferedInputStream bi=new BufferedInputStream(new FileInputStream(srcFile));
-		ZipEntry zipEntry=new ZipEntry(entryName);
-		zos.putNextEntry(zipEntry);	
-		byte[] buffer = new byte[1024];
-		int readCount = bi.read(buffer);
-		while(readCount != -1){
-			out.write(buffer,0,readCount);
-			readCount = bi.read(buffer);
+		try {
+			ZipEntry zipEntry=new ZipEntry(entryName);
+			zos.putNextEntry(zipEntry);	
+			byte[] buffer = new byte[1024];
+			int readCount = bi.read(buffer);
+			while(readCount != -1){
+				out.write(buffer,0,readCount);
+				readCount = bi.read(buffer);
+			}
+			// Flushed before the next putNextEntry so the buffered bytes land in this entry.
+			out.flush();
+		} finally {
+			bi.close();
 		}
-		// Flushed before the next putNextEntry so the buffered bytes land in this entry.
-		out.flush();
-		bi.close();
 	}
 	
 }

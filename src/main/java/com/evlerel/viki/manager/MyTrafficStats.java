@@ -127,7 +127,7 @@ public class MyTrafficStats {
 	public static long getUidTxBytes(int uid){
 		long tx = 0 ;
 		// getInstance must have run first, since singleton.mContext is read here.
-		if(Build.VERSION.SDK_INT >= 18 && PhoneUtils.getProvidersName(singleton.mContext).equals("中国联通"))
+		if(Build.VERSION.SDK_INT >= 18 && "中国联通".equals(PhoneUtils.getProvidersName(singleton.mContext)))
 		{
 
 			tx = fixTrafficStats_tx(uid); 
@@ -167,7 +167,7 @@ public class MyTrafficStats {
 	
 	public static long getUidRxBytes(int uid){
 		long rx = 0;
-		if(Build.VERSION.SDK_INT >= 18 && PhoneUtils.getProvidersName(singleton.mContext).equals("中国联通"))
+		if(Build.VERSION.SDK_INT >= 18 && "中国联通".equals(PhoneUtils.getProvidersName(singleton.mContext)))
 		{
 			rx = fixTrafficStats_rx(uid);
 			if (rx > 0)
