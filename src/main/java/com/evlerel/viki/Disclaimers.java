@@ -148,7 +148,7 @@ public class Disclaimers extends Activity
 		{
 			getIntent().getData().getHost(); 	
 			Bundle bundle= getIntent().getExtras();
-			String str=bundle.getString("action");	
+			String str=bundle == null ? null : bundle.getString("action");	
 			if(str!=null)
 			{
 				if("userUpgrade".equals(str)&&isadd==1)
@@ -206,8 +206,7 @@ public class Disclaimers extends Activity
 	}
 	
 	/**
-	 * Toast needs a Looper on the calling thread. Looper.prepare() lets this worker thread show
-	 * the completion toast without throwing.
+	 * Starts the service on a worker thread and shows the completion toast on the main thread.
 	 */
 	private void initserver()
 	{
@@ -219,8 +218,12 @@ public class Disclaimers extends Activity
 				Intent it = new Intent(context, EventLogService.class);
 				context.startService(it);
 
-				Looper.prepare();
-				Toast.makeText(getApplicationContext(), "初始化完成", Toast.LENGTH_SHORT).show();	
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "初始化完成", Toast.LENGTH_SHORT).show();	
+					}
+				});
 			}
 		}).start();
 	}

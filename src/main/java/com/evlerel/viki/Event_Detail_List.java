@@ -224,17 +224,6 @@ public class Event_Detail_List extends Activity implements View.OnClickListener 
 			if(convertView == null){
 				convertView = View.inflate(Event_Detail_List.this, R.layout.flow_list_view_item, null);
 
-	    		// setBackground needs API 16. Older devices keep the layout's default row
-	    		// background.
-	    		if (android.os.Build.VERSION.SDK_INT >= 16) {
-	    			if (position % 2 == 0) {
-	    				convertView.setBackground(new ColorDrawable(Color.argb(255, 249, 249, 249)));
-	    			}
-	    			else {
-	    				convertView.setBackground(new ColorDrawable(Color.argb(255, 252, 252, 252)));
-	    			}
-	    		}
-	    		
 	    		ViewHolder holder = new ViewHolder();
 				holder.netname = (TextView) convertView.findViewById(R.id.netname);
 				holder.time=(TextView) convertView.findViewById(R.id.timeString);
@@ -274,6 +263,17 @@ public class Event_Detail_List extends Activity implements View.OnClickListener 
 				holder.downRate.setText(String.valueOf(downrate));
 				holder.upRate.setText(String.valueOf(uprate));
 				holder.pingDelay.setText(String.valueOf(delay));
+			}
+			// Set on every call, so that a reused row gets the shade of its new position.
+			// setBackground needs API 16. Older devices keep the layout's default row
+			// background.
+			if (android.os.Build.VERSION.SDK_INT >= 16) {
+				if (position % 2 == 0) {
+					convertView.setBackground(new ColorDrawable(Color.argb(255, 249, 249, 249)));
+				}
+				else {
+					convertView.setBackground(new ColorDrawable(Color.argb(255, 252, 252, 252)));
+				}
 			}
 			return convertView;
 		}

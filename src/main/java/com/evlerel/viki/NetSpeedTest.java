@@ -55,6 +55,8 @@ import com.bravilor.complaint.AuthWrapper;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -369,7 +371,8 @@ public class NetSpeedTest extends Activity {
 			// shows as 10.00.
 			Float ft = (float) (((double)NetTrafficManager.getInstance(context).getAvgeRate(showTag) * 8) / 1024 / 1024);
 			
-			DecimalFormat fnum  =   new DecimalFormat("##0.00"); 
+			// A fixed '.' separator, so that Double.valueOf below reads the text in every locale.
+			DecimalFormat fnum  =   new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US)); 
 			String dd   =   fnum.format(ft);
 			dialrate.setText(dd);
 			mychart.updateData((float)ft);
@@ -544,9 +547,13 @@ public class NetSpeedTest extends Activity {
 				// 初始化
 				Intent it = new Intent(NetSpeedTest.this.context, EventLogService.class);
                 context.startService(it);	
-                // The worker thread needs its own Looper before a Toast can be created on it.
-                Looper.prepare();
-                Toast.makeText(getApplicationContext(), "初始化完成", Toast.LENGTH_SHORT).show();
+                // The toast is shown on the main thread, whose Looper runs.
+                runOnUiThread(new Runnable() {
+                	@Override
+                	public void run() {
+                		Toast.makeText(getApplicationContext(), "初始化完成", Toast.LENGTH_SHORT).show();
+                	}
+                });
 			}			
 		}).start();
 		
@@ -1012,7 +1019,7 @@ public class NetSpeedTest extends Activity {
 	    if(PhoneUtils.getValidNetName(PhoneStateManager.getInstance(context).netName, PhoneStateManager.getInstance(context).mobileCellType).equals("WIFI")) {
 	    	
 	    	netname.setBackgroundResource(R.drawable.wifi);
-	    	mobiletype.setVisibility(2);	    	
+	    	mobiletype.setVisibility(View.INVISIBLE);	    	
 
 	    	Drawable myImage = null;
 	    	

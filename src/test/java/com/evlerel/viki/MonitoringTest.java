@@ -267,12 +267,15 @@ public class MonitoringTest {
 		}
 		DatabaseHelper db = OpenHelperManager.getHelper(app, DatabaseHelper.class);
 		long wifiRx = 0;
+		long mobile = -1;
 		for (NetTraffic t : db.getNetTrafficDao().queryForAll()) {
 			if (t.getPkgUid() == uid) {
 				wifiRx = t.getWifiRx();
+				mobile = t.getMobileTotal();
 			}
 		}
 		assertTrue(wifiRx > 0);
+		assertEquals(0, mobile);
 		int rates = 0;
 		for (InstantRatesLog log : db.getInstantRatesLogDao().queryForAll()) {
 			rates += "com.evlerel.viki".equals(log.getAppPackageName()) && log.getRecv() > 0 ? 1 : 0;

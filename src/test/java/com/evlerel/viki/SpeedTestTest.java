@@ -44,6 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +85,8 @@ public class SpeedTestTest {
 	@Test
 	public void fullSpeedTestSavesItsResultAndHistoryListsIt() throws Exception {
 		FtpServer ftp = TestEnv.startFtp(tmp.newFolder("ftp"));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
 		try {
 			NetSpeedTest activity = Robolectric.buildActivity(NetSpeedTest.class).setup().get();
 			final TextView button = (TextView) activity.findViewById(R.id.ratetest);
@@ -91,6 +94,7 @@ public class SpeedTestTest {
 			assertEquals("测试中", button.getText().toString());
 			assertTrue(TestEnv.until(() -> "开始测速".equals(button.getText().toString()), 60000));
 		} finally {
+			Locale.setDefault(locale);
 			ftp.stop();
 		}
 		List<NetSpeedLog> logs = NetSpeedLogManager.getInstance(app).getAllLog();

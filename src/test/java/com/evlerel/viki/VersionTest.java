@@ -162,6 +162,10 @@ public class VersionTest {
 		screen.pause().resume();
 		TestEnv.runLooper(500);
 		assertEquals(before + 1, count(trace, "VikiUpgradeThread retCheckVersion:34642"));
+
+		Robolectric.buildActivity(Disclaimers.class, new Intent(Intent.ACTION_VIEW, Uri.parse("viki://upgrade"))).setup();
+		TestEnv.runLooper(500);
+		assertEquals(before + 1, count(trace, "VikiUpgradeThread retCheckVersion:34642"));
 	}
 
 	private static int count(File file, String text) throws Exception {

@@ -24,7 +24,7 @@ public class HttpApiJson
         }
         catch (Exception e)
         {
-            
+            e.printStackTrace();
         }
         
         return group;
@@ -47,7 +47,7 @@ public class HttpApiJson
         }
         catch (Exception e)
         {
-            
+            e.printStackTrace();
         }
         
         return group;
@@ -69,7 +69,7 @@ public class HttpApiJson
         }
         catch (Exception e)
         {
-            
+            e.printStackTrace();
         }
         
         return group;
@@ -91,7 +91,7 @@ public class HttpApiJson
         }
         catch (Exception e)
         {
-            
+            e.printStackTrace();
         }
         
         return group;

@@ -180,8 +180,9 @@ public class StartVideoService extends Service implements MediaPlayer.OnBufferin
 	
 	
 	private void playVideo() {  
-        // Clears the prepared and size flags, so the new player needs both onPrepared and a
-        // nonzero onVideoSizeChanged before playback starts.
+        // Releases any earlier player and clears the prepared and size flags, so the new player
+        // needs both onPrepared and a nonzero onVideoSizeChanged before playback starts.
+        releaseMediaPlayer();  
         doCleanUp();  
         mMediaPlayer = new MediaPlayer();  
         
@@ -211,16 +212,18 @@ public class StartVideoService extends Service implements MediaPlayer.OnBufferin
 				Log.i("StartVideoService", path);
 				mMediaPlayer.setDataSource(path);
 				mMediaPlayer.setDisplay(holder); 
+				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC); 
 				mMediaPlayer.prepareAsync();  
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				stopSelf();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				stopSelf();
 			} catch (IOException e) {
 				e.printStackTrace();
+				stopSelf();
 			} 
-           
-            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC); 
         } else {  
         	Toast.makeText(this, "视频源异常！", Toast.LENGTH_SHORT).show();
         	stopSelf();
@@ -254,17 +257,18 @@ public class StartVideoService extends Service implements MediaPlayer.OnBufferin
 		dismissProgressDialog();
 		
 		mIsVideoReadyToBePlayed = true;  
+		// The request is logged once prepared, whether or not the video size is known yet.
+		if(isDAA && !wifiState){
+			Log.e(TAG, "SetDAC");
+		}
+		
+		startTime = System.currentTimeMillis();
+		
+		if(!isDREQ && !wifiState){
+			Log.e(TAG, "SetDREQ");
+			isDREQ = true;
+		}
         if (mIsVideoReadyToBePlayed && mIsVideoSizeKnown) {  
-            if(isDAA && !wifiState){
-            	Log.e(TAG, "SetDAC");
-			}
-        	
-        	startTime = System.currentTimeMillis();
-        	
-        	if(!isDREQ && !wifiState){
-		 		Log.e(TAG, "SetDREQ");
-		 		isDREQ = true;
-		 	}
         	startVideoPlayback();  
         } 
 
@@ -458,14 +462,14 @@ public class StartVideoService extends Service implements MediaPlayer.OnBufferin
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Every command overwrites path from its extra, not only command 0. Commands: 0 shows and
-		// plays, 1 toggles visibility, 2 stops, 3 shows, 4 hides.
-		path = intent.getStringExtra("VideoAddress");
+		// Only command 0 takes path from its extra. Commands: 0 shows and plays, 1 toggles
+		// visibility, 2 stops, 3 shows, 4 hides.
 		videoExecutetimeLong = intent.getLongExtra("ExecuteTime", 0);
 		int command = intent.getIntExtra("command", 0);
 		
 		Log.i(TAG, "onStartCommand "+command +" isShow "+isShow);
 		if(command==0){
+			path = intent.getStringExtra("VideoAddress");
 			refresh();
 			play();
 		}else if(command==1){
@@ -631,11 +635,12 @@ public class StartVideoService extends Service implements MediaPlayer.OnBufferin
 	}
 	
 	public static String getContent(String strUrl){
+		BufferedReader br = null;
 		try {
 			URL url = new URL(strUrl);
 			
 			// Lines are joined with no separator. Any I/O failure returns null.
-			BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+			br = new BufferedReader(new InputStreamReader(url.openStream()));
 			
 			StringBuffer sb = new StringBuffer("");
 			String s;
@@ -650,6 +655,13 @@ public class StartVideoService extends Service implements MediaPlayer.OnBufferin
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return null;
 	}

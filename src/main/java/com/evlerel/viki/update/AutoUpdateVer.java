@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -50,6 +51,7 @@ public class AutoUpdateVer extends Thread{
 	private final int UPDATE = 1;//需要更新
 	
 	private ArrayList<String> apkUrlList = null;//从升级服务器上配置文件中需要更新的程序URL列表
+	private HashMap<String, String> apkMd5Map = new HashMap<String, String>();//程序URL对应的服务器端MD5
 	public  ArrayList<String> apkNameList;//已下载并解压成功的程序名称列表
 	
 	private int unzip = 1;
@@ -115,7 +117,8 @@ public class AutoUpdateVer extends Thread{
 					updateThread.start();
 					while(true){
 						msg = new Message();
-						msg.what = (int)(downSize*90/apkSize)+10;
+						// An unknown (-1) or empty (0) length shows no progress beyond 10.
+						msg.what = apkSize > 0 ? (int)(downSize*90/apkSize)+10 : 10;
 						hander.sendMessage(msg);
 						
 						if(updateApk==0 || unzip==-1){
@@ -184,6 +187,7 @@ public class AutoUpdateVer extends Thread{
 						strbuf.append("/");
 						strbuf.append(serverApkName);
 						apkUrlList.add(strbuf.toString());
+						apkMd5Map.put(strbuf.toString(), serverApkMD5);
 					}
 					else{
 						String localApkPath = "";//本地程序的路径
@@ -205,6 +209,7 @@ public class AutoUpdateVer extends Thread{
 							strbuf.append("/");
 							strbuf.append(serverApkName);
 							apkUrlList.add(strbuf.toString());
+							apkMd5Map.put(strbuf.toString(), serverApkMD5);
 						}
 					}
 				}
@@ -324,8 +329,13 @@ public class AutoUpdateVer extends Thread{
 			File ftpFile = new File(downFilePath.toString());//files目录下的文件
 			if(ftpFile.exists())
 				ftpFile.delete();
-			//解压最新版本程序文件				
-			unzip = Jni_ZipUtil.unzip(downFilePath.toString()+".zip", downFilePath.toString());//解压至files目录
+			//解压最新版本程序文件，MD5与服务器端不符时删除并视为失败
+			int result = Jni_ZipUtil.unzip(downFilePath.toString()+".zip", downFilePath.toString());//解压至files目录
+			if(result == 0 && !apkMd5Map.get(serverApkUrl).equalsIgnoreCase(JniLog.GetFileMd5(downFilePath.toString()))){
+				new File(downFilePath.toString()).delete();
+				result = -1;
+			}
+			unzip = result;
 		}		
 	}
 	
@@ -347,6 +357,9 @@ public class AutoUpdateVer extends Thread{
 			HttpGet httpget = new HttpGet(serverConfigFileUrl);
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
 			HttpResponse response = httpclient.execute(httpget);
+			//错误状态的应答不保存
+			if(response.getStatusLine().getStatusCode() != 200)
+				return 0;
 			is = response.getEntity().getContent();
 			apkSize = response.getEntity().getContentLength();
 			fos = context.openFileOutput(apkName, Context.MODE_PRIVATE);

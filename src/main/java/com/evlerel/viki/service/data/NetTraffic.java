@@ -150,45 +150,41 @@ public class NetTraffic {
 	@DatabaseField()
 	private long LTERx = 0L;
 	
-	/**
-	 * These CDMA-family counters start at 1, not 0. There are twelve such fields, so a fresh
-	 * instance reports getMobileTotal() as 12 and getDataTotalString() as "12B".
-	 */
 	@DatabaseField()
-	private long CDMATx = 1L;
+	private long CDMATx = 0L;
 	
 	@DatabaseField()
-	private long CDMARx = 1L;
+	private long CDMARx = 0L;
 	
 	@DatabaseField()
-	private long xRTTTx = 1L;
+	private long xRTTTx = 0L;
 
 	@DatabaseField()
-	private long xRTTRx = 1L;		
+	private long xRTTRx = 0L;		
 	
 	@DatabaseField()
-	private long EVDO_0Rx = 1L;
+	private long EVDO_0Rx = 0L;
 	@DatabaseField()
-	private long EVDO_0Tx = 1L;
+	private long EVDO_0Tx = 0L;
 	
 	
 	
 	@DatabaseField()
-	private long EVDO_ARx = 1L;
+	private long EVDO_ARx = 0L;
 	@DatabaseField()
-	private long EVDO_ATx = 1L;	
+	private long EVDO_ATx = 0L;	
 	
 	@DatabaseField()
-	private long EVDO_BTx = 1L;
+	private long EVDO_BTx = 0L;
 	
 	@DatabaseField()
-	private long EVDO_BRx = 1L;
+	private long EVDO_BRx = 0L;
 	
 	@DatabaseField()
-	private long EHRPDRx = 1L;
+	private long EHRPDRx = 0L;
 	
 	@DatabaseField()
-	private long EHRPDTx = 1L;
+	private long EHRPDTx = 0L;
 	
 	
 	

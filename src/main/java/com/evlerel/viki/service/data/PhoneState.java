@@ -440,7 +440,7 @@ public class PhoneState {
 	}
 
 	public int getRscpKey5Per() {
-		return (rscpkey1Times + rscpkey2Times + rscpkey3Times + rscpkey4Times)==0 ? 0 :(rscpkey5Times*100 / (rscpkey1Times + rscpkey2Times + rscpkey3Times + rscpkey4Times));
+		return (rscpkey1Times + rscpkey2Times + rscpkey3Times + rscpkey4Times + rscpkey5Times)==0 ? 0 :(rscpkey5Times*100 / (rscpkey1Times + rscpkey2Times + rscpkey3Times + rscpkey4Times + rscpkey5Times));
 	}
 	
 	public int getRxlevkey5Times() {
@@ -479,7 +479,7 @@ public class PhoneState {
 	}
 
 	public int getRxlevKey5Per() {
-		return (rxlevkey1Times + rxlevkey2Times + rxlevkey3Times + rxlevkey4Times)==0 ? 0 :(rxlevkey5Times*100 / (rxlevkey1Times + rxlevkey2Times + rxlevkey3Times + rxlevkey4Times));
+		return (rxlevkey1Times + rxlevkey2Times + rxlevkey3Times + rxlevkey4Times + rxlevkey5Times)==0 ? 0 :(rxlevkey5Times*100 / (rxlevkey1Times + rxlevkey2Times + rxlevkey3Times + rxlevkey4Times + rxlevkey5Times));
 	}
 
 	/**
