@@ -17,7 +17,7 @@ import com.bravilor.bean.BTS;
 import java.util.List;
 
 public class CellsUtil {
-	private static CellsUtil singleton;
+	private static volatile CellsUtil singleton;
 	private Context context;
 	private TelephonyManager telephonyManager;
 

@@ -93,6 +93,8 @@ public class CUntil {
 
 	private static void getSettingInfo(Context context) {
 		File file  = new File(PhoneUtils.getSDPath() + PhoneUtils.getVikiPathStringValue(context, "/BRAVILOR/VIKI/CONFIG/Berry.ccd"));
+		InputStream input = null;
+		FileOutputStream output = null;
 		try {
 			// Copies the default config from assets only when no file exists, so an existing file
 			// is never overwritten.
@@ -101,8 +103,8 @@ public class CUntil {
 				File configdir =  new File(PhoneUtils.getSDPath() + PhoneUtils.getVikiPathStringValue(context, "/BRAVILOR/VIKI/CONFIG/"));
 				configdir.mkdirs();
 				File configfile = new File(PhoneUtils.getSDPath() + PhoneUtils.getVikiPathStringValue(context, "/BRAVILOR/VIKI/CONFIG/Berry.ccd"));
-				InputStream input =  context.getAssets().open("Berry.ccd");
-				FileOutputStream output = new FileOutputStream(configfile);
+				input =  context.getAssets().open("Berry.ccd");
+				output = new FileOutputStream(configfile);
 				byte[] arrayByte = new byte[1024];		
 				while(true){
 					int nCount = input.read(arrayByte);
@@ -116,6 +118,13 @@ public class CUntil {
 			}
 		} catch (IOException e) {
 			 e.printStackTrace();
+			 // A partial copy is removed, so the next init copies again.
+			 try {
+				 if (input != null) input.close();
+				 if (output != null) output.close();
+			 } catch (IOException ce) {
+			 }
+			 file.delete();
 		}
 		
 		
@@ -133,12 +142,15 @@ public class CUntil {
 				// Fields are separated by ";"; field 0 is the key and field 2 the value, so
 				// "102;x;2121" sets port 2121. Unknown keys are ignored.
 				String[] strings = temp.split(";");
+				if (strings.length < 3) {
+					continue;
+				}
 				if (strings[0].equals("101")) {
 					Constant.logIPset.setIp(strings[2]);
 					settingInfo.setFtpAddress(strings[2]);				
 				} else if (strings[0].equals("102")) {
 					// 端口
-					Constant.logIPset.setPort(Integer.parseInt(strings[2]));
+					Constant.logIPset.setPort(strToInt(strings[2], 0));
 					settingInfo.setFtpPort(strings[2]);				
 				} else if (strings[0].equals("103")) {
 					// 用户名
@@ -151,7 +163,7 @@ public class CUntil {
 				} else if(strings[0].equals("106")){ //Login
 					Constant.loginIPset.setIp(strings[2]);
 				} else if(strings[0].equals("107")){ //Login port
-					Constant.loginIPset.setPort(Integer.parseInt(strings[2]));
+					Constant.loginIPset.setPort(strToInt(strings[2], 0));
 				}
 			}
 		} catch (NumberFormatException e) {
@@ -280,6 +292,8 @@ public class CUntil {
 				if (end.equals(responseCode))
 					break;
 				line = succReader.readLine();
+				if (line == null)
+					break;
 			}
 		}
 		return reply;

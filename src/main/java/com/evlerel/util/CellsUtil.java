@@ -14,7 +14,7 @@ import com.evlerel.task.call.PhoneUtils;
 import com.evlerel.viki.manager.PhoneStateManager;
 
 public class CellsUtil {
-	private static CellsUtil singleton;
+	private static volatile CellsUtil singleton;
 	private TelephonyManager telephonyManager;
 	private Context context;
 	private final static String TAG = "CellsUtil";
@@ -186,9 +186,9 @@ public class CellsUtil {
 			}
 
 		} else if (CUntil.getNetWorkType(type) == 2) {
-			// The location lookup runs when the cached tech is WCDMA or no value is cached. Any
-			// other tech is parsed from the string.
-			if(cellstring.equals("-1,-1,-1")||cellstring.split(",")[2].equals("WCDMA")){
+			// The location lookup runs when the cached tech is not WCDMA or no value is cached. A
+			// cached WCDMA value is parsed from the string.
+			if(cellstring.equals("-1,-1,-1")||!cellstring.split(",")[2].equals("WCDMA")){
 				GsmCellLocation wmajorCellLocation = (GsmCellLocation) telephonyManager.getCellLocation();
 				if (wmajorCellLocation != null) {
 					bts = new BTS();

@@ -184,8 +184,6 @@ public class ServerReader extends DefaultHandler {
 	    	synccofing.setSyncTime(1L);
 	    	PhoneUtils.saveTraceToFile("获取配置文件失败", context);
 	    }
-	    // This runs on both branches, so the saved sync time is always the current day.
-	    synccofing.setSyncTime(PhoneUtils.GetCurrentDay());
 	    // Saved before the broadcast, so whatever reacts to it and reads the stored config sees
 	    // the new values.
 	    SyncLogManager.getInstance(context).SaveSyncLog(synccofing);

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 
 import com.bravilor.net.SyncConfigThread;
 import com.bravilor.net.serverLoginThread;
@@ -91,6 +92,20 @@ public class ServerJobsTest {
 		assertTrue(SyncLogManager.getInstance(app).synccofing.isServerpower());
 		CUntil.init(app);
 		assertEquals("127.0.0.1", CUntil.settingInfo.getFtpAddress());
+
+		server = TestEnv.startServer(www, ftpRoot);
+		File config = new File(www, "server.json");
+		TestEnv.write(config, new String(Files.readAllBytes(config.toPath()), "UTF-8").replace("127.0.0.1", "127.0.0.2"));
+		new SyncConfigThread(app).run();
+		assertEquals(Long.valueOf(1L), SyncLogManager.getInstance(app).LoadCurrentConfig().getSyncTime());
+	}
+
+	@Test
+	public void aConfigFileWithAShortLineAndABadPortStillLoadsTheRest() throws Exception {
+		TestEnv.write(new File(Environment.getExternalStorageDirectory(), "BRAVILOR/VIKI/CONFIG/Berry.ccd"),
+				"101;ip\n102;port;x\n103;user;u1\n");
+		CUntil.init(app);
+		assertEquals("u1", CUntil.settingInfo.getFtpUser());
 	}
 
 	@Test
