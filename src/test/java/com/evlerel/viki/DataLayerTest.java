@@ -3,17 +3,22 @@ package com.evlerel.viki;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.evlerel.task.call.PhoneUtils;
+import com.evlerel.viki.listener.OnDataChangeListener;
+import com.evlerel.viki.manager.DataReadManager;
 import com.evlerel.viki.manager.LogManager;
 import com.evlerel.viki.manager.NetSpeedLogManager;
 import com.evlerel.viki.manager.NetTrafficManager;
 import com.evlerel.viki.manager.PhoneStateManager;
 import com.evlerel.viki.manager.SyncLogManager;
 import com.evlerel.viki.manager.UntilLogManager;
+import com.evlerel.viki.myHandle.UpdateViewHandler;
 import com.evlerel.viki.service.data.CmpMeasLog;
 import com.evlerel.viki.service.data.NetSpeedLog;
 import com.evlerel.viki.service.data.SyncLog;
@@ -41,6 +46,37 @@ public class DataLayerTest {
 			sb.append(log.getAction()).append('=').append(log.getValue()).append(';');
 		}
 		return sb.toString();
+	}
+
+	@Test
+	public void onlyTheStillRegisteredScreenHandlersGetTheNetType() {
+		final StringBuilder got = new StringBuilder();
+		UpdateViewHandler[] handlers = new UpdateViewHandler[4];
+		for (int i = 0; i < handlers.length; i++) {
+			final char name = (char) ('a' + i);
+			handlers[i] = new UpdateViewHandler(new OnDataChangeListener() {
+				@Override
+				public void onNetTypeChanged(String netType) {
+					got.append(name);
+				}
+
+				@Override
+				public void onSignalStrengthsChanged(int lastSignal) {
+				}
+			});
+		}
+		DataReadManager manager = DataReadManager.getInstance(app);
+		manager.registHandler(handlers[0]);
+		manager.registHandler(handlers[1]);
+		manager.registHandler(handlers[2]);
+		manager.unRegistHandler(handlers[1]);
+		manager.registHandler(handlers[3]);
+		manager.unRegistHandler(handlers[0]);
+		manager.myNotification(2003, "WIFI");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("cd", got.toString());
+		manager.unRegistHandler(handlers[2]);
+		manager.unRegistHandler(handlers[3]);
 	}
 
 	@Test

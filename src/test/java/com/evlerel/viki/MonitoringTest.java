@@ -25,6 +25,7 @@ import android.telephony.gsm.GsmCellLocation;
 import com.evlerel.viki.manager.DataReadManager;
 import com.evlerel.viki.manager.LogManager;
 import com.evlerel.viki.manager.PhoneStateManager;
+import com.evlerel.viki.manager.SMSManager;
 import com.evlerel.viki.manager.SyncLogManager;
 import com.evlerel.viki.manager.UntilLogManager;
 import com.evlerel.viki.service.EventLogService;
@@ -193,8 +194,12 @@ public class MonitoringTest {
 
 	@Test
 	public void sentAndFailedSmsAreCounted() throws Exception {
-		startService();
 		Uri sms = Uri.parse("content://sms");
+		SMSManager.putInitSMSid(0, app);
+		ContentValues draft = new ContentValues();
+		draft.put("type", 3);
+		app.getContentResolver().insert(sms, draft);
+		startService();
 		for (int result : new int[] { 2, 5 }) {
 			ContentValues values = new ContentValues();
 			values.put("type", 4);
@@ -259,22 +264,30 @@ public class MonitoringTest {
 	public void trafficTicksLogPerAppTrafficAndRates() throws Exception {
 		shadowOf(tm).setSubscriberId("460001234567890");
 		int uid = app.getApplicationInfo().uid;
+		DatabaseHelper db = OpenHelperManager.getHelper(app, DatabaseHelper.class);
+		NetTraffic before = new NetTraffic();
+		before.setPkgUid(uid);
+		before.setDay(com.evlerel.task.call.PhoneUtils.GetCurrentDay());
+		before.setWifiRx(5000L);
+		db.getNetTrafficDao().create(before);
 		startService();
 		for (int i = 1; i <= 12; i++) {
 			UidTraffic.rx.put(uid, i * 20000L);
 			ShadowTrafficStats.setTotalRxBytes(i * 20000);
 			Thread.sleep(400);
 		}
-		DatabaseHelper db = OpenHelperManager.getHelper(app, DatabaseHelper.class);
 		long wifiRx = 0;
 		long mobile = -1;
+		int rows = 0;
 		for (NetTraffic t : db.getNetTrafficDao().queryForAll()) {
 			if (t.getPkgUid() == uid) {
 				wifiRx = t.getWifiRx();
 				mobile = t.getMobileTotal();
+				rows++;
 			}
 		}
-		assertTrue(wifiRx > 0);
+		assertEquals(1, rows);
+		assertTrue(wifiRx > 5000);
 		assertEquals(0, mobile);
 		int rates = 0;
 		for (InstantRatesLog log : db.getInstantRatesLogDao().queryForAll()) {

@@ -95,6 +95,7 @@ public static void sentCreateLogCast(Context context) {
 	it.putExtra("operation", "createLog");
 	if(context!=null){
 	PhoneUtils.saveTraceToFile("sentCreateLogCast", context);
+	context.sendBroadcast(it);
 	}
 }
 

@@ -66,17 +66,18 @@ public class DataReadManager {
 	}
 	
 	/**
-	 * Null and an instance already registered are ignored. Each new handler is keyed by the
-	 * current size, so n appends give keys 0..n-1. myNotification looks handlers up by those keys.
+	 * Null and an instance already registered are ignored. Each new handler is keyed one above the
+	 * highest key, so a key is never reused. myNotification walks the handlers by index.
 	 */
 	public void registHandler(UpdateViewHandler handler){
 		if(handler != null && theadHandlers.indexOfValue(handler)<0){
-			theadHandlers.append(theadHandlers.size(),handler);
+			int key = theadHandlers.size() == 0 ? 0 : theadHandlers.keyAt(theadHandlers.size() - 1) + 1;
+			theadHandlers.append(key,handler);
 		}
 	}
 	public void unRegistHandler(UpdateViewHandler handler){
-		if(handler != null && theadHandlers.indexOfValue(handler)>0){
-			theadHandlers.remove(theadHandlers.indexOfValue(handler));
+		if(handler != null && theadHandlers.indexOfValue(handler)>=0){
+			theadHandlers.removeAt(theadHandlers.indexOfValue(handler));
 		}
 	}
 	/**
@@ -90,24 +91,24 @@ public class DataReadManager {
 		if (type == 2001) {
 			int size = theadHandlers.size();
 			for (int i = 0; i < size; i++) {
-				Message msg = theadHandlers.get(i).obtainMessage();
+				Message msg = theadHandlers.valueAt(i).obtainMessage();
 				msg.what = type;
 				Bundle data = new Bundle();
 				data.putInt("SignalValue", (Integer)value);
 				msg.setData(data);
-				theadHandlers.get(i).sendMessage(msg);
+				theadHandlers.valueAt(i).sendMessage(msg);
 			}
 
 		}
 		if (type == 2003) {
 			int size = theadHandlers.size();
 			for (int i = 0; i < size; i++) {
-				Message msg = theadHandlers.get(i).obtainMessage();
+				Message msg = theadHandlers.valueAt(i).obtainMessage();
 				msg.what = type;
 				Bundle data = new Bundle();
 				data.putString("NetValue", (String)value);
 				msg.setData(data);
-				theadHandlers.get(i).sendMessage(msg);
+				theadHandlers.valueAt(i).sendMessage(msg);
 			}
 
 		}

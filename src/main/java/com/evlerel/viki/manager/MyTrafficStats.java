@@ -49,6 +49,7 @@ public class MyTrafficStats {
 			try {
 				final BufferedReader br = new BufferedReader(new FileReader(uidActualRxFile));
 				String line = br.readLine();
+				br.close();
 				if (line != null) {
 					newUidRxBytes = Long.parseLong(line);
 					return newUidRxBytes;
@@ -83,6 +84,7 @@ public class MyTrafficStats {
 			try {
 				final BufferedReader br = new BufferedReader(new FileReader(uidActualTxFile));
 				String line = br.readLine();
+				br.close();
 				if (line != null) {
 					newUidTxBytes = Long.parseLong(line);
 					return newUidTxBytes;

@@ -128,7 +128,8 @@ public class NetTrafficManager {
 		int size = apkListArray.size();
 
 		for (int i = 0; i < size; i++) {
-			NetTraffic trafficInfo = new NetTraffic();
+			// A row loaded for today is kept with its totals; only its baseline is reset below.
+			NetTraffic trafficInfo = trafficArray.get(apkListArray.valueAt(i).getPkgUid(), new NetTraffic());
 			trafficInfo.setPkgUid(apkListArray.valueAt(i).getPkgUid());
 			trafficInfo.setPkgName(apkListArray.valueAt(i).getPkgName());
 			trafficInfo.setPkgLabelName(apkListArray.valueAt(i)
@@ -146,8 +147,7 @@ public class NetTrafficManager {
 			}
 			trafficInfo.setRecvTotal(recv);
 			trafficInfo.setSentTotal(sent);
-			// Replaces any row loaded for the same uid, so the seeded record starts with zero
-			// accumulated traffic and the current counters as baseline.
+			// The record keeps its accumulated traffic and takes the current counters as baseline.
 			trafficArray.put(trafficInfo.getPkgUid(), trafficInfo);
 		}
 
@@ -387,11 +387,10 @@ public class NetTrafficManager {
 					}
 
 					// Per-app accumulation needs a real interval. A dataBeginTime of 0 marks the
-					// first pass or a network change from NetStateChanged. On mobile only a rise
-					// in received bytes counts, whereas the WIFI path also accepts a rise in sent
-					// bytes.
+					// first pass or a network change from NetStateChanged. A rise in received or
+					// in sent bytes counts.
 					if (dataBeginTime != 0 && dataEndTime > dataBeginTime
-							&& recv > log.getRecvTotal()) {
+							&& (recv > log.getRecvTotal() || sent > log.getSentTotal())) {
 
 						// isFirst is true only when the previous pass also logged. The interval
 						// right after a skipped pass, whose begin time was moved forward,

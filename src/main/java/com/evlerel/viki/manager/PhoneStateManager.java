@@ -791,7 +791,7 @@ public class PhoneStateManager {
 
 	}
 
-	private Integer[] GetLastCallDuration()
+	private synchronized Integer[] GetLastCallDuration()
 	{
 	    Integer[] callrecord = null ;
 	    ContentResolver cr = context.getContentResolver();

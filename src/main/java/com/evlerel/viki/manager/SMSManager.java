@@ -142,8 +142,8 @@ public class SMSManager {
                     if(mmsid<id)
                     {
                         // Rows in box 2 with resp_st 128 are counted as sent immediately and
-                        // removed from the lost list. Every other newer row is handed to a polling
-                        // thread.
+                        // removed from the lost list. Every other newer row outside the inbox (box 1)
+                        // goes to a polling thread.
                         if(boxid==2&&mmsst==128){
                             LogManager logManager = LogManager.getInstance(context);
                             logManager.SMSAppend(2,
@@ -152,10 +152,10 @@ public class SMSManager {
                                             .getInstance(context).mobileCellType);
                             PhoneUtils.saveTraceToFile("cai信初始 成功"+id+"mmsst :"+mmsst+ "boxid :"+boxid, context);
                             String ss=readlostmms();
-                            ss=ss.replace(id+",", "");
+                            ss=(","+ss).replace(","+id+",", ",").substring(1);
                             writelostmms(ss);
                         }
-                        else
+                        else if(boxid!=1)
                             doMMSLog(id);
                     }
                     else{
@@ -188,7 +188,7 @@ public class SMSManager {
             // The id is persisted before polling begins, so that dommsinit can resolve it through
             // findLostMMS2 if the process stops first. MMS ids are appended, each followed by a
             // comma.
-            if(!ss.contains(String.valueOf(mmsId)+","))
+            if(!(","+ss).contains(","+String.valueOf(mmsId)+","))
             {
                 ss+=mmsId+",";
                 writelostmms(ss);
@@ -230,7 +230,7 @@ public class SMSManager {
                                     mmslist.delete(mmsid);
 
                                     String ss=readlostmms();
-                                    ss=ss.replace(mmsid+",", "");
+                                    ss=(","+ss).replace(","+mmsid+",", ",").substring(1);
                                     writelostmms(ss);
 
                                     LogManager logManager = LogManager.getInstance(context);
@@ -259,7 +259,7 @@ public class SMSManager {
                                         mmslist.delete(mmsid);
 
                                         String ss=readlostmms();
-                                        ss=ss.replace(mmsid+",", "");
+                                        ss=(","+ss).replace(","+mmsid+",", ",").substring(1);
                                         writelostmms(ss);
 
                                         LogManager logManager = LogManager.getInstance(context);
@@ -285,7 +285,7 @@ public class SMSManager {
                                     mmslist.delete(mmsid);
 
                                     String ss=readlostmms();
-                                    ss=ss.replace(mmsid+",", "");
+                                    ss=(","+ss).replace(","+mmsid+",", ",").substring(1);
                                     writelostmms(ss);
 
                                     LogManager logManager = LogManager.getInstance(context);
@@ -299,8 +299,9 @@ public class SMSManager {
                                     PhoneUtils.saveTraceToFile("彩信发送失败！mmsid:"+mmsid+"  boxid："+boxid+" mmsst"+mmsst,context);
                                 }
                                 // The timeout is measured from the moment tracking began.
-                                // MaxMMSTime is 600, so polling stops after ten minutes.
-                                if(System.currentTimeMillis()/1000-ctime>MaxMMSTime) //超时判
+                                // MaxMMSTime is 600, so polling stops after ten minutes unless
+                                // this pass already recorded a final state.
+                                if(!flag&&System.currentTimeMillis()/1000-ctime>MaxMMSTime) //超时判
                                 {
                                     flag= true;
                                     Log.d(TAG, " have  MMS overtime mmsid:"+mmsid);
@@ -317,9 +318,18 @@ public class SMSManager {
 
                                     mmslist.delete(mmsid);
                                     String ss=readlostmms();
-                                    ss=ss.replace(mmsid+",", "");
+                                    ss=(","+ss).replace(","+mmsid+",", ",").substring(1);
                                     writelostmms(ss);
                                 }
+                            }
+                            else
+                            {
+                                // The MMS is gone from the provider, so there is nothing left to poll.
+                                flag= true;
+                                mmslist.delete(mmsId);
+                                String ss=readlostmms();
+                                ss=(","+ss).replace(","+mmsId+",", ",").substring(1);
+                                writelostmms(ss);
                             }
                             Thread.sleep(1000);
                         }catch( InterruptedException e)
@@ -425,7 +435,8 @@ public class SMSManager {
         {
             e.printStackTrace();}
         finally{
-            cur.close();
+            if(cur!=null)
+                cur.close();
         }
         PhoneUtils.saveTraceToFile("短信初始"+getInitSMSid(context), context);
         // On the first run there is no stored id, so nothing is replayed. Otherwise only messages
@@ -461,7 +472,7 @@ public class SMSManager {
                                             .getInstance(context).mobileCellType);
                             PhoneUtils.saveTraceToFile("cai信追溯 成功"+id+"mmsst :"+mmsst+ "boxid :"+boxid, context);
                             String ss=readlostmms();
-                            ss=ss.replace(id+",", "");
+                            ss=(","+ss).replace(","+id+",", ",").substring(1);
                             writelostmms(ss);
                         }
                         else
@@ -511,7 +522,7 @@ public class SMSManager {
                             logManager.SMSFalid(1, NetType);
                             PhoneUtils.saveTraceToFile("短信初始 失败"+id, context);
                         }
-                        else if(smstype!=1)
+                        else if(smstype==2)
                         {
                             LogManager logManager = LogManager.getInstance(context);
                             logManager.SMSAppend(1, NetType);
@@ -521,7 +532,7 @@ public class SMSManager {
                         // The id is listed whether or not it was counted, so onChange will not
                         // look it up again.
                         String ss=readlostsms();
-                            if(!ss.contains(id+","))
+                            if(!(","+ss).contains(","+id+","))
                             {
                                 ss=id+","+ss;
                                 writelostsms(ss);
@@ -563,7 +574,7 @@ public class SMSManager {
 
                     PhoneUtils.saveTraceToFile("findLostSMS2  短信初始 target id:"+ smsid, context);
                     String ss=readlostsms();
-                    if(!ss.contains(smsid+","))
+                    if(!(","+ss).contains(","+smsid+","))
                     {
                         ss=smsid+","+ss;
                         writelostsms(ss);
@@ -637,7 +648,7 @@ public class SMSManager {
                     // Because ids are prepended, the last entry in sss is the oldest id still
                     // listed. Only ids above it that are neither listed nor tracked in smsList are
                     // looked up again.
-                    if(!ss.contains(id+",")&&smsList.get(id, -1)==-1&&Integer.valueOf(sss[sss.length-1])<id)
+                    if(!(","+ss).contains(","+id+",")&&smsList.get(id, -1)==-1&&Integer.valueOf(sss[sss.length-1])<id)
                     {
                         PhoneUtils.saveTraceToFile("findlostsms2=> "+ss+" contains: "+id+" or smslist in smsList.get(id, -1)="+smsList.get(id, -1), context);
                         findLostSMS2(id);
@@ -690,7 +701,7 @@ public class SMSManager {
                 maxInSms=smsID;
             }
             String ss=readlostsms();
-            if(!ss.contains(smsID+","))
+            if(!(","+ss).contains(","+smsID+","))
             {
                 ss=smsID+","+ss;
                 writelostsms(ss);
@@ -709,7 +720,7 @@ public class SMSManager {
         if(smstype==6)
         {
             // A queued message is tracked only if it is newer than the stored id. Once tracked, a
-            // later status of 64 is logged as a failure.
+            // later status of 64 is logged as a failure, once.
             if(smsList.get(smsID,0)==0&&getInitSMSid(context)<smsID)
             {
                 sentdate= System.currentTimeMillis();
@@ -717,7 +728,7 @@ public class SMSManager {
                 LogManager.getInstance(context).SMSAppend(1, NetType);
                 PhoneUtils.saveTraceToFile("doSMSLog smsID:"+smsID + " 发送队列", context);
                 return ;
-            }else if(status==64)
+            }else if(status==64&&smsList.get(smsID,0)!=0)
             {
                 SmsLog log=new SmsLog();
                 log.setDay(System.currentTimeMillis());
@@ -737,7 +748,7 @@ public class SMSManager {
                 smsList.delete(smsID);
 
                 String ss=readlostsms();
-                if(!ss.contains(smsID+","))
+                if(!(","+ss).contains(","+smsID+","))
                 {
                     ss=smsID+","+ss;
                     writelostsms(ss);
@@ -754,7 +765,7 @@ public class SMSManager {
             smsList.delete(smsID);
 
             String ss=readlostsms();
-            if(!ss.contains(smsID+","))
+            if(!(","+ss).contains(","+smsID+","))
             {
                 ss=smsID+","+ss;
                 writelostsms(ss);
@@ -781,7 +792,7 @@ public class SMSManager {
             smsList.delete(smsID);
 
             String ss=readlostsms();
-            if(!ss.contains(smsID+","))
+            if(!(","+ss).contains(","+smsID+","))
             {
                 ss=smsID+","+ss;
                 writelostsms(ss);
