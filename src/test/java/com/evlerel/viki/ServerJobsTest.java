@@ -16,6 +16,7 @@ import com.bravilor.net.serverLoginThread;
 import com.evlerel.stub.StandInServer;
 import com.evlerel.task.call.PhoneUtils;
 import com.evlerel.task.log.LogUploadThread;
+import com.evlerel.task.log.ZipControl;
 import com.evlerel.util.CUntil;
 import com.evlerel.viki.manager.SyncLogManager;
 import com.evlerel.viki.service.EventLogService;
@@ -152,6 +153,7 @@ public class ServerJobsTest {
 			new LogUploadThread(null, new String[] { name, name + "_1" }, TestEnv.IMEI, app).run();
 			assertTrue(zip.length() > 0);
 			assertTrue(new File(ftpRoot, TestEnv.IMEI + "_1.zip").length() > 0);
+			ZipControl.writeZipOutputStream(new File(ftpRoot, "none").getPath(), new File(ftpRoot, "none.zip").getPath());
 			assertFalse(new File(folder, TestEnv.IMEI + "_" + name + ".zip").exists());
 			ZipFile uploaded = new ZipFile(zip);
 			assertTrue(uploaded.stream().anyMatch(e -> e.getName().endsWith(name + ".log")));
