@@ -190,16 +190,8 @@ public class LogUploadThread extends Thread {
 			strLogFile.append(uploadFiles[i]);
 			strLogFile.append("/");
 			// The log is the one the filter above kept, so "a_b_c" looks for "a_b_c.log" here.
-			if(uploadFiles[i].indexOf("_")<0)
-			{
-				strLogFile.append(uploadFiles[i]);
-				strLogFile.append(".log");
-			}
-			else
-			{
-				strLogFile.append(uploadFiles[i]);
-				strLogFile.append(".log");
-			}
+			strLogFile.append(uploadFiles[i]);
+			strLogFile.append(".log");
 			File logFile = new File(strLogFile.toString());
 			if(logFile.exists())
 			{
