@@ -51,7 +51,7 @@ public class CellsUtil {
 	public BTS getGMajorCell() {
     	int type = telephonyManager.getNetworkType();
 		 BTS bts = null;
-		if (CUntil.getNetWorkType(type) == 1) {
+		if (CUntil.getNetWorkType(type) == CUntil.NETWORK_TYPE_GSM) {
 			String cellstring = PhoneUtils.getCellValue(context);
 			// The cell string is split on commas as lac, ci and a technology name; "-1,-1,-1" or a
 			// name other than GSM falls back to the system location.
@@ -113,8 +113,8 @@ public class CellsUtil {
 
 			}
 
-		} else if (CUntil.getNetWorkType(type) == 4
-				|| CUntil.getNetWorkType(type) == 6) {
+		} else if (CUntil.getNetWorkType(type) == CUntil.NETWORK_TYPE_CDMA
+				|| CUntil.getNetWorkType(type) == CUntil.NETWORK_TYPE_CDMA1X) {
 			String cellstring = PhoneUtils.getCellValue(context);
 			if (cellstring.equals("-1,-1,-1")
 					|| !cellstring.split(",")[2].equals("CDMA")) {
@@ -186,7 +186,7 @@ public class CellsUtil {
 		BTS wmajorCell = null;
 		BTS bts = null;
 		
-		if (CUntil.getNetWorkType(type) == 3) {
+		if (CUntil.getNetWorkType(type) == CUntil.NETWORK_TYPE_LTE) {
 			String cellstring = PhoneUtils.getCellValue(context);
 			// The provider name decides which location class the cast expects.
 			if ("中国电信".equals(PhoneUtils.getProvidersName(context))) {
@@ -250,7 +250,7 @@ public class CellsUtil {
 					}
 				}
 			}
-		} else if (CUntil.getNetWorkType(type) == 2) {
+		} else if (CUntil.getNetWorkType(type) == CUntil.NETWORK_TYPE_WCDMA) {
 
 			String cellstring = PhoneUtils.getCellValue(context);
 			// This branch uses the system location when the string is empty or names WCDMA, and
@@ -300,7 +300,7 @@ public class CellsUtil {
 					bts.setPsc(85);
 				}
 			}
-		} else if (CUntil.getNetWorkType(type) == 5) {
+		} else if (CUntil.getNetWorkType(type) == CUntil.NETWORK_TYPE_CDMA2000) {
 			String cellstring = PhoneUtils
 					.getCellValue(context);
 			if (cellstring.equals("-1,-1,-1")
@@ -398,7 +398,7 @@ public class CellsUtil {
 			signal = Integer.parseInt(parts[3]);
 		} else if (signalStrength.getGsmSignalStrength() != 99) {
 			// Converts GSM ASU to dBm, e.g. 20 gives 2 * 20 - 113 = -73.
-			signal = (int) (2 * signalStrength.getGsmSignalStrength() - 113);
+			signal = 2 * signalStrength.getGsmSignalStrength() - 113;
 		}
 		return signal;
 	}

@@ -45,7 +45,7 @@ public class CellsUtil {
 		int type = telephonyManager.getNetworkType();
 		// "lac,ci,tech"; "-1,-1,-1" means no cell value is available
         String cellstring=PhoneUtils.getCellValue(context);
-		if (CUntil.getNetWorkType(type) == 1) {
+		if (CUntil.getNetWorkType(type) == CUntil.NETWORK_TYPE_GSM) {
 			// Reading index 2 requires the cached string to have three comma-separated fields.
 			if(cellstring.equals("-1,-1,-1")||!cellstring.split(",")[2].equals("GSM")){
 				GsmCellLocation gsmCellLocation = null;
@@ -105,7 +105,7 @@ public class CellsUtil {
 			}
 
 		}
-		if (CUntil.getNetWorkType(type) == 3) {
+		if (CUntil.getNetWorkType(type) == CUntil.NETWORK_TYPE_LTE) {
 			if(PhoneUtils.getCarrieroperatorName(context).equals("中国电信")) {
 				       // This cast assumes the location is a CdmaCellLocation for this operator.
 				       CdmaCellLocation gsmCellLocation  = (CdmaCellLocation) telephonyManager.getCellLocation();
@@ -185,7 +185,7 @@ public class CellsUtil {
 				}
 			}
 
-		} else if (CUntil.getNetWorkType(type) == 2) {
+		} else if (CUntil.getNetWorkType(type) == CUntil.NETWORK_TYPE_WCDMA) {
 			// The location lookup runs when the cached tech is not WCDMA or no value is cached. A
 			// cached WCDMA value is parsed from the string.
 			if(cellstring.equals("-1,-1,-1")||!cellstring.split(",")[2].equals("WCDMA")){
@@ -236,7 +236,7 @@ public class CellsUtil {
 				
 				}
 		}
-		if (CUntil.getNetWorkType(type) == 4||CUntil.getNetWorkType(type) == 6||CUntil.getNetWorkType(type) == 5) {
+		if (CUntil.getNetWorkType(type) == CUntil.NETWORK_TYPE_CDMA||CUntil.getNetWorkType(type) == CUntil.NETWORK_TYPE_CDMA1X||CUntil.getNetWorkType(type) == CUntil.NETWORK_TYPE_CDMA2000) {
             if(cellstring.equals("-1,-1,-1")||!cellstring.split(",")[2].equals("CDMA")){
 				CdmaCellLocation gsmCellLocation  =null;
 				CellLocation value=telephonyManager.getCellLocation();
@@ -303,9 +303,8 @@ public class CellsUtil {
 		int result = -1;
 		int type = telephonyManager.getNetworkType();
 		parts = ssignal.split(" ");
-		// Type 13 is TelephonyManager.NETWORK_TYPE_LTE. The field index depends on the layout of
-		// SignalStrength.toString().
-		if (type == 13) {
+		// The field index depends on the layout of SignalStrength.toString().
+		if (type == TelephonyManager.NETWORK_TYPE_LTE) {
 			result = Integer.parseInt(parts[8]);
 		} else {
 			result = signalStrength.getGsmBitErrorRate();
@@ -323,7 +322,7 @@ public class CellsUtil {
 		if (PhoneUtils.getCarrieroperatorName(context).equals("中国电信")) {
 			// These indexes need SignalStrength.toString() to have at least ten space-separated
 			// fields.
-			if (type == 13) {
+			if (type == TelephonyManager.NETWORK_TYPE_LTE) {
 				result[1] = Integer.parseInt(parts[3]);
 				result[0] = Integer.parseInt(parts[9]);
 			} else if (type == TelephonyManager.NETWORK_TYPE_EVDO_0|| type == TelephonyManager.NETWORK_TYPE_EVDO_A 
@@ -340,12 +339,12 @@ public class CellsUtil {
 			if (signalStrength.getGsmSignalStrength() != 99) {
 				result[0] = signalStrength.getGsmSignalStrength() * 2 - 113;
 			}
-			if (type == 13&&PhoneUtils.getCarrieroperatorName(context).equals("中国移动")) {
+			if (type == TelephonyManager.NETWORK_TYPE_LTE&&PhoneUtils.getCarrieroperatorName(context).equals("中国移动")) {
 				result[0] = Integer.parseInt(parts[9]);
 				// A reading of 99 yields 85 here, the same as the default.
 				result[1] = signalStrength.getGsmSignalStrength() * 2 - 113;
 			}
-			else if(type == 13&&PhoneUtils.getCarrieroperatorName(context).equals("中国联通")){
+			else if(type == TelephonyManager.NETWORK_TYPE_LTE&&PhoneUtils.getCarrieroperatorName(context).equals("中国联通")){
 				result[0] = Integer.parseInt(parts[9]);
 			}
 		}

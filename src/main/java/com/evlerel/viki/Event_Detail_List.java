@@ -267,7 +267,7 @@ public class Event_Detail_List extends Activity implements View.OnClickListener 
 			// Set on every call, so that a reused row gets the shade of its new position.
 			// setBackground needs API 16. Older devices keep the layout's default row
 			// background.
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				if (position % 2 == 0) {
 					convertView.setBackground(new ColorDrawable(Color.argb(255, 249, 249, 249)));
 				}

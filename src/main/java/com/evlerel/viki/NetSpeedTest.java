@@ -375,7 +375,7 @@ public class NetSpeedTest extends Activity {
 			DecimalFormat fnum  =   new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US)); 
 			String dd   =   fnum.format(ft);
 			dialrate.setText(dd);
-			mychart.updateData((float)ft);
+			mychart.updateData(ft);
 			chartView.postInvalidate();
 			
 			flushNetType();
@@ -1035,7 +1035,7 @@ public class NetSpeedTest extends Activity {
 	    	
 	        if (VERSION.SDK_INT>=VERSION_CODES.JELLY_BEAN) {
 	        	mobiletype.setBackground(myImage);
-	        	mobiletype.setVisibility(0);
+	        	mobiletype.setVisibility(View.VISIBLE);
 	        }
 	        
 	    } else if(PhoneUtils.getValidNetName(PhoneStateManager.getInstance(context).netName, PhoneStateManager.getInstance(context).mobileCellType).equals("3G")) {
@@ -1045,7 +1045,7 @@ public class NetSpeedTest extends Activity {
 	    	
 	        if (VERSION.SDK_INT>=VERSION_CODES.JELLY_BEAN) {
 	        	mobiletype.setBackground(myImage);
-	        	mobiletype.setVisibility(0);
+	        	mobiletype.setVisibility(View.VISIBLE);
 	        }
 	        
 	    } else if(PhoneUtils.getValidNetName(PhoneStateManager.getInstance(context).netName, PhoneStateManager.getInstance(context).mobileCellType).equals("4G")) {
@@ -1055,7 +1055,7 @@ public class NetSpeedTest extends Activity {
 	    	
 	        if (VERSION.SDK_INT>=VERSION_CODES.JELLY_BEAN) {
 	        	mobiletype.setBackground(myImage);
-	        	mobiletype.setVisibility(0);
+	        	mobiletype.setVisibility(View.VISIBLE);
 	        }
 	        
 	    } else if("中国电信".equals(PhoneUtils.getProvidersName(context)))

@@ -271,7 +271,7 @@ public class PhoneUtils {
 		                              "20"};         	
      	    }
          }
-         else if (CUntil.getNetWorkType(networktype) == 1) {
+         else if (CUntil.getNetWorkType(networktype) == CUntil.NETWORK_TYPE_GSM) {
         	 GsmCellLocation location =  (GsmCellLocation)tm.getCellLocation();
         	 if (location != null) {
         		    values = new String[]{String.valueOf(location.getLac()),
@@ -279,7 +279,7 @@ public class PhoneUtils {
                                "1"};
         	 }
          }
-         else if (CUntil.getNetWorkType(networktype) == 2) {
+         else if (CUntil.getNetWorkType(networktype) == CUntil.NETWORK_TYPE_WCDMA) {
         	 GsmCellLocation location =  (GsmCellLocation)tm.getCellLocation();
         	 if (location != null) {
         		    values = new String[]{String.valueOf(location.getLac()),
@@ -287,7 +287,7 @@ public class PhoneUtils {
                                "5"};
         	 }
          }
-         else if (CUntil.getNetWorkType(networktype) == 3) {
+         else if (CUntil.getNetWorkType(networktype) == CUntil.NETWORK_TYPE_LTE) {
         	 if ( "中国电信".equals(getProvidersName(context)) ) {
         		 CdmaCellLocation location =  (CdmaCellLocation)tm.getCellLocation();
         		 if (location != null) {
@@ -305,7 +305,7 @@ public class PhoneUtils {
         		 }
         	 }      	 
          }
-         else if (CUntil.getNetWorkType(networktype) == 4) {
+         else if (CUntil.getNetWorkType(networktype) == CUntil.NETWORK_TYPE_CDMA) {
         	 CdmaCellLocation location =  (CdmaCellLocation)tm.getCellLocation();
         	 if (location != null) {
         		 values = new String[]{String.valueOf(location.getBaseStationId()),
@@ -313,7 +313,7 @@ public class PhoneUtils {
                                "10"};
         	 }
          }
-         else if (CUntil.getNetWorkType(networktype) == 5) {
+         else if (CUntil.getNetWorkType(networktype) == CUntil.NETWORK_TYPE_CDMA2000) {
         	 CdmaCellLocation location =  (CdmaCellLocation)tm.getCellLocation();
         	 if (location != null) {
         		 values = new String[]{String.valueOf(location.getBaseStationId()),
@@ -321,7 +321,7 @@ public class PhoneUtils {
                                "12"};
         	 }
          }
-         else if (CUntil.getNetWorkType(networktype) == 6) {
+         else if (CUntil.getNetWorkType(networktype) == CUntil.NETWORK_TYPE_CDMA1X) {
         	 CdmaCellLocation location =  (CdmaCellLocation)tm.getCellLocation();
         	 if (location != null) {
         		 values = new String[]{String.valueOf(location.getBaseStationId()),

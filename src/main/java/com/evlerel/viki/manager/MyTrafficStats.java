@@ -129,7 +129,7 @@ public class MyTrafficStats {
 	public static long getUidTxBytes(int uid){
 		long tx = 0 ;
 		// getInstance must have run first, since singleton.mContext is read here.
-		if(Build.VERSION.SDK_INT >= 18 && "中国联通".equals(PhoneUtils.getProvidersName(singleton.mContext)))
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && "中国联通".equals(PhoneUtils.getProvidersName(singleton.mContext)))
 		{
 
 			tx = fixTrafficStats_tx(uid); 
@@ -169,7 +169,7 @@ public class MyTrafficStats {
 	
 	public static long getUidRxBytes(int uid){
 		long rx = 0;
-		if(Build.VERSION.SDK_INT >= 18 && "中国联通".equals(PhoneUtils.getProvidersName(singleton.mContext)))
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && "中国联通".equals(PhoneUtils.getProvidersName(singleton.mContext)))
 		{
 			rx = fixTrafficStats_rx(uid);
 			if (rx > 0)

@@ -637,9 +637,8 @@ public class PhoneStateManager {
 					int calldruationTime = objs[1];
 					int callType = objs[0];
 					
-					// Type 2 is CallLog.Calls.OUTGOING_TYPE; an outgoing call with zero duration
-					// is logged as event 1007.
-					if (calldruationTime == 0&& callType == 2) {
+					// An outgoing call with zero duration is logged as event 1007.
+					if (calldruationTime == 0&& callType == CallLog.Calls.OUTGOING_TYPE) {
 						phone.setZeroDuration(phone.getZeroDuration() + 1);
 						LogManager logManager = LogManager
 								.getInstance(context);
@@ -670,7 +669,7 @@ public class PhoneStateManager {
 
 					}
 
-					if (calldruationTime == 0&&callType != 2) {
+					if (calldruationTime == 0&&callType != CallLog.Calls.OUTGOING_TYPE) {
 						LogManager logManager = LogManager.getInstance(context);
 						if (Constant.iscallinValid) {
 							logManager.CallZeroDruan(mobileCellType);
@@ -680,7 +679,7 @@ public class PhoneStateManager {
 					}
 
 					if (calldruationTime > 0) {
-						if (callType == 2) {
+						if (callType == CallLog.Calls.OUTGOING_TYPE) {
 							phone.setOutDuration(phone.getOutDuration()
 									+ calldruationTime);
 							phone.setOutTimes(phone.getOutTimes() + 1);
@@ -736,7 +735,7 @@ public class PhoneStateManager {
 							// Connection and end are only logged for calls with a duration.
 							// Incoming calls also need Constant.iscallinValid.
 							if (calldruationTime > 0) {
-								if (callType != 2) {
+								if (callType != CallLog.Calls.OUTGOING_TYPE) {
 									if (Constant.iscallinValid) {
 										LogManager logManager = LogManager
 												.getInstance(context);
@@ -762,7 +761,7 @@ public class PhoneStateManager {
 							flag = true;
 							if (calldruationTime > 0) {
 								// 保存正常结束信息
-								if (callType != 2) {
+								if (callType != CallLog.Calls.OUTGOING_TYPE) {
 									if (Constant.iscallinValid) {
 										LogManager logManager = LogManager
 												.getInstance(context);
@@ -818,7 +817,7 @@ public class PhoneStateManager {
 	                int callDuration = (int )cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DURATION));
 	                
 	                
-	                     callrecord = new Integer[]{(int)iType,callDuration} ;
+	                     callrecord = new Integer[]{iType,callDuration} ;
 	            }
 	        } catch(Exception e){
 	         e.printStackTrace();

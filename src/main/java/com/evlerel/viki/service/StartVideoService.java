@@ -705,16 +705,15 @@ public class StartVideoService extends Service implements MediaPlayer.OnBufferin
 			break;
 		}
 			
-			// 701 and 702 are MediaPlayer.MEDIA_INFO_BUFFERING_START and MEDIA_INFO_BUFFERING_END.
-			// They open and close one buffering interval.
-			if(what ==701){
+			// Buffering start and end open and close one buffering interval.
+			if(what ==MediaPlayer.MEDIA_INFO_BUFFERING_START){
 				
 				if(!isStartDSBS && !wifiState){
  					Log.e(TAG, "SetDSBS 1");
  					isStartDSBS = true;
  				}
 			}
-			if(what ==702){
+			if(what ==MediaPlayer.MEDIA_INFO_BUFFERING_END){
 				if(isStartDSBS && !wifiState){
  					Log.e(TAG, "SetDSBS 3");
  					isStartDSBS = false;
