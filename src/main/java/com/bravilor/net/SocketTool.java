@@ -68,7 +68,7 @@ public class SocketTool
     {
       for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();)
       {
-        NetworkInterface intf = (NetworkInterface) en.nextElement();
+        NetworkInterface intf = en.nextElement();
         for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();)
         {
           InetAddress inetAddress = enumIpAddr.nextElement();

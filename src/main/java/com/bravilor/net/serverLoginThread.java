@@ -105,8 +105,7 @@ public class serverLoginThread extends Thread
     {
       CUntil.init(context);
       Setting setting = CUntil.settingInfo;
-      String businessServerIP = null;
-      businessServerIP = setting.getFtpAddress();
+      String businessServerIP = setting.getFtpAddress();
       Integer.valueOf(setting.getFtpPort()).intValue();
       Svrinfo svrinfo = HttpApiV1.getBussinessServer(context, businessServerIP);
 

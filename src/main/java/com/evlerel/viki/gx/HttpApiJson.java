@@ -8,9 +8,7 @@ public class HttpApiJson {
 
         Gson gsonGroup = new Gson();
 
-        receiveTrafficCurrencyBean results=null;
-
-        results = (receiveTrafficCurrencyBean) gsonGroup.fromJson(jStr,
+        receiveTrafficCurrencyBean results = gsonGroup.fromJson(jStr,
                 new TypeToken<receiveTrafficCurrencyBean>() {
                 }.getType());
 
@@ -21,9 +19,7 @@ public class HttpApiJson {
 
         Gson gsonGroup = new Gson();
 
-        reqestTrafficCurrencyBean results=null;
-
-        results = (reqestTrafficCurrencyBean) gsonGroup.fromJson(jStr,
+        reqestTrafficCurrencyBean results = gsonGroup.fromJson(jStr,
                 new TypeToken<reqestTrafficCurrencyBean>() {
                 }.getType());
 

@@ -284,7 +284,7 @@ public class NetTrafficManager {
 			}else{
 			// Bytes per second over the interval since dataBeginTime: 300000 new bytes over 1500
 			// ms gives 300000 * 1000 / 1500 = 200000. The result is truncated to int.
-			currentrate = (int) ((((newmobileBytesRx + newmobileBytesTx) - mobileBytesRx - mobileBytesTx) * 1000) /((long) (dataEndTime - dataBeginTime)));
+			currentrate = (int) ((((newmobileBytesRx + newmobileBytesTx) - mobileBytesRx - mobileBytesTx) * 1000) /(dataEndTime - dataBeginTime));
 		    if (currentrate < 0) {
 			     currentrate = 0;
 		    }
@@ -642,7 +642,7 @@ public class NetTrafficManager {
 			if(dataEndTime==dataBeginTime){
 				currentrate=0;
 			}else{
-			currentrate = ((int) ((((newWifiBytesTx + newWifiBytesRx) - wifiBytesRx - wifiBytesTx) * 1000) /((long) (dataEndTime - dataBeginTime))));
+			currentrate = ((int) ((((newWifiBytesTx + newWifiBytesRx) - wifiBytesRx - wifiBytesTx) * 1000) /(dataEndTime - dataBeginTime)));
 			if (currentrate < 0) {
 				currentrate = 0;
 			}

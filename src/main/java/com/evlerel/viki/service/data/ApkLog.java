@@ -56,7 +56,7 @@ public class ApkLog {
 	 * runTimeLong is null.
 	 */
 	public float getRunTimeMinLong() {
-    	   return (long)(runTimeLong/60);
+    	   return runTimeLong/60;
     }
 	/**
 	 * Picks one of three unit suffixes by dividing by 60 twice, truncating each time. For example,
