@@ -43,7 +43,7 @@ public class DownloadFileThread extends Thread {
 	private volatile long downloadSize = 0;//已经下载多少数据量
 	private volatile long downloadTime = 0;//文件下载耗时
 	private final static int BUFFER_SIZE = 1024 * 2;
-	private final static String FILE_NAME_UNICODE = "gb2312";
+	private final static String FILE_NAME_CHARSET = "gb2312";
 	public static Boolean isTransfer = false;
 	/**
 	 * Shared by all instances; each active-mode download takes the current value as its local data
@@ -121,7 +121,7 @@ public class DownloadFileThread extends Thread {
 				command = "TYPE I"+"\r\n";
 				// Commands carrying the file name are encoded as gb2312 so non-ASCII names reach
 				// the server in that charset.
-				controlOutput.write(command.getBytes(FILE_NAME_UNICODE));
+				controlOutput.write(command.getBytes(FILE_NAME_CHARSET));
 				reply =  CUntil.readFtpReply(bufReader);
 				if (!reply.startsWith("200")) {
 					message = "设置二进制传输失败";
@@ -152,7 +152,7 @@ public class DownloadFileThread extends Thread {
 				socketData.connect(new InetSocketAddress(hostname, dataPort),readTimeout);
 				socketData.setSoTimeout(readTimeout);
 				command = "RETR " + remotefilename + "\r\n";
-				controlOutput.write(command.getBytes(FILE_NAME_UNICODE));
+				controlOutput.write(command.getBytes(FILE_NAME_CHARSET));
 				reply = CUntil.readFtpReply(bufReader);
 				// Only 550 is treated as a failure here; any other reply goes on to read the data
 				// stream.
@@ -201,7 +201,7 @@ public class DownloadFileThread extends Thread {
 					return;
 				}
 				command = "RETR " + remotefilename + "\r\n";
-				controlOutput.write(command.getBytes(FILE_NAME_UNICODE));
+				controlOutput.write(command.getBytes(FILE_NAME_CHARSET));
 				reply =  CUntil.readFtpReply(bufReader);
 				// accept waits at most readTimeout for the server to connect.
 				if(reply.startsWith("150"))

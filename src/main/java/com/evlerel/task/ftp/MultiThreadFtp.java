@@ -48,7 +48,7 @@ public class MultiThreadFtp {
 	private OutputStream osLogin = null;
 	private InputStreamReader isReader = null;
 	private BufferedReader bufReader = null; // 控制连接
-	private static final String FILE_NAME_UNICODE = "gb2312";
+	private static final String FILE_NAME_CHARSET = "gb2312";
 	private long maxfilesize = 0;// 本地文件最大值
 	private boolean ratetestserverconn = false; // 服务器链接标示
 	private Context context;
@@ -284,7 +284,7 @@ public class MultiThreadFtp {
 						Log.d("fdsa", str);
 						// Commands that carry path or file names are encoded as gb2312, and the
 						// others use the platform default.
-						osLogin.write(str.getBytes(FILE_NAME_UNICODE));
+						osLogin.write(str.getBytes(FILE_NAME_CHARSET));
 						s = CUntil.readFtpReply(bufReader);
 						
 						// Only a 501 reply stops the upload. Any other CWD reply lets it continue.
@@ -300,7 +300,7 @@ public class MultiThreadFtp {
 							// reply means the file is absent and leaves the offset at 0. "213
 							// 1024" gives 1024.
 							str = "SIZE " + remotepath + remoteFileName + "\r\n";
-							osLogin.write(str.getBytes(FILE_NAME_UNICODE));
+							osLogin.write(str.getBytes(FILE_NAME_CHARSET));
 							s = CUntil.readFtpReply(bufReader);
 							if (!s.startsWith("550")) {
 								remoteSize = Long.parseLong(s.substring(s.indexOf(" ") + 1));
@@ -318,16 +318,16 @@ public class MultiThreadFtp {
 							
 							return false;
 						}
-						String str2 = "";
+						String p1 = "";
 						int intPort = 0;
 						// Port from the PASV reply. Example: "227 Entering Passive Mode
-						// (192,168,1,2,19,137)" gives str2 "137" and s "19", so the port is
+						// (192,168,1,2,19,137)" gives p1 "137" and s "19", so the port is
 						// 19*256+137 = 5001. The data socket connects to hostname, not to the
 						// address in the reply.
-						str2 = s.substring(s.lastIndexOf(",") + 1, s.lastIndexOf(")"));
+						p1 = s.substring(s.lastIndexOf(",") + 1, s.lastIndexOf(")"));
 						s = s.substring(0, s.lastIndexOf(","));
 						s = s.substring(s.lastIndexOf(",") + 1, s.length());
-						intPort = Integer.parseInt(s) * 256 + Integer.parseInt(str2);
+						intPort = Integer.parseInt(s) * 256 + Integer.parseInt(p1);
 						upsocket = new Socket();
 						upsocket.connect(new InetSocketAddress(hostname, intPort), logintimeout);
 						upsocket.setSoTimeout(nodatatimeout);
@@ -355,7 +355,7 @@ public class MultiThreadFtp {
 							str = "STOR " + fileName + "_" + remoteFileName+ "\r\n";
 							Log.d("fdsa", str);
 						}
-						osLogin.write(str.getBytes(FILE_NAME_UNICODE));
+						osLogin.write(str.getBytes(FILE_NAME_CHARSET));
 						
 						s = CUntil.readFtpReply(bufReader);
 						
@@ -580,7 +580,7 @@ public class MultiThreadFtp {
 
 						
 						str = "CWD " + remotepath + "\r\n";
-						osLogin.write(str.getBytes(FILE_NAME_UNICODE));
+						osLogin.write(str.getBytes(FILE_NAME_CHARSET));
 						s = CUntil.readFtpReply(bufReader);
 						
 						if (s.startsWith("501")) {
@@ -592,7 +592,7 @@ public class MultiThreadFtp {
 
 						if (isUploadLog) {
 							str = "SIZE " + remotepath + remoteFileName + "\r\n";
-							osLogin.write(str.getBytes(FILE_NAME_UNICODE));
+							osLogin.write(str.getBytes(FILE_NAME_CHARSET));
 							s = CUntil.readFtpReply(bufReader);
 							if (!s.startsWith("550")) {
 								remoteSize = Long.parseLong(s.substring(s.indexOf(" ") + 1));
@@ -650,7 +650,7 @@ public class MultiThreadFtp {
 								str = "STOR " + fileName + "_" + remoteFileName+ "\r\n";
 							}
 
-							osLogin.write(str.getBytes(FILE_NAME_UNICODE));
+							osLogin.write(str.getBytes(FILE_NAME_CHARSET));
 
 							s = CUntil.readFtpReply(bufReader);
 
@@ -867,7 +867,7 @@ public class MultiThreadFtp {
 
 				// 设置二进制传输
 				str = "TYPE I\r\n";
-				osLogin.write(str.getBytes(FILE_NAME_UNICODE));
+				osLogin.write(str.getBytes(FILE_NAME_CHARSET));
 				s = CUntil.readFtpReply(bufReader);
 				if (!s.startsWith("200")) {
 					BroadCastManager.SentFtpStatue(context, "fail");
@@ -878,7 +878,7 @@ public class MultiThreadFtp {
 
 				if (passiveMethod) {
 					str = "SIZE " + remoteFileName + "\r\n";
-					osLogin.write(str.getBytes(FILE_NAME_UNICODE));
+					osLogin.write(str.getBytes(FILE_NAME_CHARSET));
 					s = CUntil.readFtpReply(bufReader);
 					if (s.startsWith("550")) {
 						PhoneUtils.saveTraceToFile("下载文件不存在", context);
@@ -1014,7 +1014,7 @@ public class MultiThreadFtp {
 				} else {
 					// 主动模式下，获取文件大小
 					str = "SIZE " + remoteFileName + "\r\n";
-					osLogin.write(str.getBytes(FILE_NAME_UNICODE));
+					osLogin.write(str.getBytes(FILE_NAME_CHARSET));
 					s = CUntil.readFtpReply(bufReader);
 					if (s.startsWith("550")) {
 						PhoneUtils.saveTraceToFile("下载文件不存在", context);
@@ -1166,11 +1166,11 @@ public class MultiThreadFtp {
 				// Replies to CWD and DELE are not read, and the connection is closed right after
 				// the commands are written.
 				String str = "CWD UpLoadTest/\r\n";
-				osLogin.write(str.getBytes(FILE_NAME_UNICODE));
+				osLogin.write(str.getBytes(FILE_NAME_CHARSET));
 
 				// The target name is the device IMEI followed by "_2.rar".
 				str = "DELE " + PhoneUtils.getPhoneIMEI(context) + "_2.rar\r\n";
-				osLogin.write(str.getBytes(FILE_NAME_UNICODE));
+				osLogin.write(str.getBytes(FILE_NAME_CHARSET));
 			}
 
 		} catch (IOException ie) {
