@@ -151,9 +151,9 @@ public class ServerReader extends DefaultHandler {
 	    HttpDeplaoy deplaoy=HttpApiV1.getConfigParams(context,ftpIP);
 	    int status = deplaoy.status;
 	    // Each flag is true only when the server sends exactly 1.
-	    Boolean serverpower = deplaoy.allowed==1?true:false;    
-	    Boolean appinfopower=deplaoy.app_data==1?true:false;   
-	    Boolean islogupload=deplaoy.everyday_upload==1?true:false;
+	    Boolean serverpower = deplaoy.allowed==1;    
+	    Boolean appinfopower=deplaoy.app_data==1;   
+	    Boolean islogupload=deplaoy.everyday_upload==1;
 		Log.d("tag", "-----;\';\';\';\'peizhi"+deplaoy.status);
 	    PhoneUtils.saveTraceToFile("[[[[]]]]][[[[[[[[[[]]]]]]"+status, context);
 	    // Only this exact status copies the server values; any other keeps the loaded ones.

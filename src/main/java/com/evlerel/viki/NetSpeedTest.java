@@ -742,7 +742,7 @@ public class NetSpeedTest extends Activity {
 		for (int i = 0; i < runningService.size(); i++) {
 			// Matches by class name string, so it must follow any rename of UpdateService. Only
 			// the first 100 running services are looked at.
-			if (runningService.get(i).service.getClassName().toString()
+			if (runningService.get(i).service.getClassName()
 					.equals("com.evlerel.viki.service.UpdateService")) {
 				return true;
 			}

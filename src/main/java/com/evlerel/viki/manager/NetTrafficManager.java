@@ -1005,10 +1005,9 @@ public class NetTrafficManager {
 			int size2 = results2.size();
 			for (int i = 0; i < size2; i++) {
 				results = new InstantRatesLog();
-				String[] strings = (String[]) results2.get(i);
-				String[] resultArray = strings;
-				results.setAppName(resultArray[0] == null ? null	: resultArray[0]);
-				results.setAppPackageName(resultArray[1] == null ? null : resultArray[1]);
+				String[] resultArray = results2.get(i);
+				results.setAppName(resultArray[0]);
+				results.setAppPackageName(resultArray[1]);
 				results.setBeginTime(resultArray[2] == null ? null	: Long.valueOf(resultArray[2]));
 				results.setEndTime(resultArray[3] == null ? null: Long.valueOf(resultArray[3]));
 				results.setRecv(resultArray[4] == null ? null : Long.valueOf(resultArray[4]));
@@ -1019,7 +1018,7 @@ public class NetTrafficManager {
 				results.setLca(resultArray[9] == null ? null : Integer.valueOf(resultArray[9]));
 				results.setCi(resultArray[10] == null ? null : Integer.valueOf(resultArray[10]));
 				results.setSignal(resultArray[11] == null ? null: Integer.valueOf(resultArray[11]));
-				results.setDel(resultArray[12].equals("1") ? true : false);
+				results.setDel(resultArray[12].equals("1"));
 				RatesList.add(results);
 			}
 			rawResults.close();
