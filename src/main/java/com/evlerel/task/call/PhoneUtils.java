@@ -622,9 +622,7 @@ public class PhoneUtils {
     	
     	try {
     		PackageManager manager = context.getPackageManager();
-    		PackageInfo info = null;
-    		  
-    			info = manager.getPackageInfo(context.getPackageName(), 0);
+    		PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
     			versionName = info.versionName;
     		} catch (Exception e) {
     			e.printStackTrace();

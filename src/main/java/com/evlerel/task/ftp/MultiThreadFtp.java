@@ -318,16 +318,14 @@ public class MultiThreadFtp {
 							
 							return false;
 						}
-						String p1 = "";
-						int intPort = 0;
 						// Port from the PASV reply. Example: "227 Entering Passive Mode
 						// (192,168,1,2,19,137)" gives p1 "137" and s "19", so the port is
 						// 19*256+137 = 5001. The data socket connects to hostname, not to the
 						// address in the reply.
-						p1 = s.substring(s.lastIndexOf(",") + 1, s.lastIndexOf(")"));
+						String p1 = s.substring(s.lastIndexOf(",") + 1, s.lastIndexOf(")"));
 						s = s.substring(0, s.lastIndexOf(","));
 						s = s.substring(s.lastIndexOf(",") + 1, s.length());
-						intPort = Integer.parseInt(s) * 256 + Integer.parseInt(p1);
+						int intPort = Integer.parseInt(s) * 256 + Integer.parseInt(p1);
 						upsocket = new Socket();
 						upsocket.connect(new InetSocketAddress(hostname, intPort), logintimeout);
 						upsocket.setSoTimeout(nodatatimeout);
@@ -703,8 +701,7 @@ public class MultiThreadFtp {
 									if (finished) {
 										break;
 									}
-									long uploadSize_grow = 0;
-									uploadSize_grow = uploadFileThread.getUploadSize();
+									long uploadSize_grow = uploadFileThread.getUploadSize();
 									if (ratetestserverconn == false&& uploadSize_grow > 0) {
 										ratetestserverconn = true;
 										// In active mode, the average rate is also cleared when

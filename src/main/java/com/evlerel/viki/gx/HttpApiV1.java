@@ -19,8 +19,7 @@ public class HttpApiV1 {
      */
     public static reqestTrafficCurrencyBean getValidFlowBiMsg(Context context, String newip) {
 
-        String url = "";
-        url = vikifullUrl(url,newip);
+        String url = vikifullUrl("",newip);
 
      String restr = HttpTools.SendRequest(url+"?action=check_log&province_id=20&imei="+
                 PhoneUtils.getPhoneIMEI(context),"");
@@ -38,11 +37,8 @@ public class HttpApiV1 {
      */
     public static receiveTrafficCurrencyBean receiveFlowBi(Context context) {
 
-        String url = "";
-        url = gxfullUrl(context, "signLogin.action");
-        String sid = "";
-        sid = "";
-        String restr = HttpTools.SendRequest(url,sid);
+        String url = gxfullUrl(context, "signLogin.action");
+        String restr = HttpTools.SendRequest(url,"");
          receiveTrafficCurrencyBean result = HttpApiJson.receiveTrafficCurrencyParser(restr);
 
         if (result == null) {
@@ -55,8 +51,7 @@ public class HttpApiV1 {
      */
     public static receiveTrafficCurrencyBean receiveFlowBiSuccess(Context context,String newip) {
 
-        String url = "";
-        url = vikifullUrl(url,newip);
+        String url = vikifullUrl("",newip);
 
         String restr = HttpTools.SendRequest(url+"?action=getFlow&province_id=20&imei="+
                 PhoneUtils.getPhoneIMEI(context),"");

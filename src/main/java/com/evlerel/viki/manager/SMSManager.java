@@ -638,8 +638,7 @@ public class SMSManager {
                 {
                     int smstype=cur.getInt(cur.getColumnIndex("type"));
                     int id=cur.getInt(cur.getColumnIndex("_id"));
-                    int status=0;
-                    status=cur.getInt(cur.getColumnIndex("status"));
+                    int status=cur.getInt(cur.getColumnIndex("status"));
                     if(maxid<id)
                         maxid=id;
 
