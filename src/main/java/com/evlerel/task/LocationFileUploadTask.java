@@ -28,7 +28,7 @@ public class LocationFileUploadTask {
 			public void run() {
 				int overtime = 100 * 1000;
 				threadFtp = new MultiThreadFtp(hander, TaskOperation.getFtpAddress(context), TaskOperation.getFtpPort(context),
-						"demo_user", "<FTP_PASSWORD>", overtime, overtime, context);
+						TaskOperation.getFtpUser(context), TaskOperation.getFtpPwd(context), overtime, overtime, context);
 				threadFtp.upLoadFile(true, "UpLoadTest/",
 						PhoneUtils.getVikiPathStringValue(context, "/mnt/sdcard/BRAVILOR/VIKI/FILE/2.rar"), "6", strIMEI, 1);
 				stopTaskOperation();
